@@ -1,0 +1,13 @@
+package com.drataza.kcsapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.drataza.mlotto";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "b2c";
+  public static final int VERSION_CODE = 23;
+  public static final String VERSION_NAME = "1.1.1";
+}

@@ -1,0 +1,7 @@
+package com.drataza.kcsapp;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}
