@@ -71,6 +71,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class BettingServer {
+    /** What the server answers from; runs and tests may change it. */
+    public final State state = new State();
+    private final AccountDesk accounts = new AccountDesk(state);
+    private final LotteryDesk lottery = new LotteryDesk(state);
+    private final SportsDesk sports = new SportsDesk(state);
+    private final ReportDesk reports = new ReportDesk(state);
+
     private final ServerSocket server;
     private volatile boolean running;
     private Thread acceptThread;
@@ -214,11 +221,21 @@ public class BettingServer {
 
     /**
      * The reply DATA for one request: code is the request code ("100", "300", ...), header the
-     * request header, fields the '~' fields after it. One case per request code, each calling a
-     * method of its own. Calls are serialised (one at a time).
+     * request header, fields the '~' fields after it. Each code goes to the desk that answers it.
+     * Calls are serialised (one at a time).
      */
     protected String handle(String code, String header, String[] fields) {
         switch (code) {
+            case "1305": case "1301": case "1302": case "100": case "300": case "200": case "2101":
+            case "1200": case "1201": case "1306": case "1000": case "950": case "700": case "970":
+                return accounts.handle(code, header, fields);
+            case "400":
+                return lottery.handle(code, header, fields);
+            case "2100": case "2102": case "2103":
+                return sports.handle(code, header, fields);
+            case "600": case "500": case "1403": case "601": case "800": case "420": case "450": case "611":
+            case "620": case "805": case "1308": case "110": case "111": case "1401": case "1402": case "1100":
+                return reports.handle(code, header, fields);
             default:
                 return "1~Unknown request";
         }

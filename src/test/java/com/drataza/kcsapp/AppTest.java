@@ -1,0 +1,67 @@
+package com.drataza.kcsapp;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.drataza.core.MiddleWare;
+import com.drataza.server.BettingServer;
+import com.drataza.server.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the tests that run the app against the stand-in betting server: each test gets a fresh server
+ * on a free loopback port (its state in `state`) and the app's MiddleWare pointed at it and restored from
+ * the (fresh) tables, as SplashActivity's init does at a start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BettingServer server;
+    protected State state;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BettingServer(0);
+        server.start();
+        state = server.state;
+        MiddleWare.GI_IPADDRESS = "127.0.0.1";
+        MiddleWare.GI_AIPADDRESS = "127.0.0.1";
+        MiddleWare.GI_SIPADDRESS = "127.0.0.1";
+        MiddleWare.SERVER_PORT = server.getPort();
+        MiddleWare ware = MiddleWare.GetInstance();
+        ware.CR_LIMIT = "";
+        ware.MAIL_CNT = 0;
+        ware.list_info.clear();
+        ware.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        MiddleWare.stopListner("0~OK");
+        server.stop();
+    }
+
+    /** An account on the server. */
+    protected State.Account account(String mobile, String password, long balance) {
+        State.Account a = new State.Account(mobile, "Test User", "user@mail.example", password, balance);
+        state.accounts.put(mobile, a);
+        return a;
+    }
+
+    /** Logs in from the login screen as a user does; returns the main screen it opens. */
+    protected MainActivity login(String mobile, String password) throws Exception {
+        Activity login = AppDriver.start(new android.content.Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.editText)).setText(mobile);
+        ((EditText) login.findViewById(R.id.editText2)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        Activity main = AppDriver.follow(15000);
+        assertTrue("login did not open the main screen: " + AppDriver.screenText(login), main instanceof MainActivity);
+        return (MainActivity) main;
+    }
+}
