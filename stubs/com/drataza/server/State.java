@@ -30,6 +30,10 @@ public class State {
         public String referral = "";
         /** A payment agent (PA): login field 9 holds "1". */
         public boolean agent;
+        /** An agent's id (digits, at most 6), by which agents name it in the PA screens. */
+        public String agentId = "";
+        /** When the account was made, epoch millis (the invites report goes by it). */
+        public long joined = System.currentTimeMillis();
 
         public Account(String mobile, String name, String mail, String password, long balance) {
             this.mobile = mobile;
@@ -95,6 +99,13 @@ public class State {
         public final List<String> acked = new ArrayList<String>();
     }
 
+    /** Float one agent sent another (1401), as the agent float report (1402) lists it. */
+    public static final class FloatMove {
+        /** Agent ids. */
+        public String from, to;
+        public long amount, time;
+    }
+
     /** A tournament of a sport, as the app's SportsData holds it. */
     public static final class Tournament {
         public int sportId, categoryId;
@@ -115,6 +126,12 @@ public class State {
     public final List<Ticket> tickets = new ArrayList<Ticket>();
     public final List<Mail> mail = new ArrayList<Mail>();
     public final List<Tournament> tournaments = new ArrayList<Tournament>();
+    public final List<FloatMove> floatMoves = new ArrayList<FloatMove>();
+
+    /** Where the add-money ("addmoney") and withdraw ("withdraw") pages are (805~3, 1308). */
+    public String payUrl = "http://games.example/pay/";
+    /** Free cash for each friend who joins with an account's referral code (805~5, 601). */
+    public long inviteBonus = 100;
 
     /** The app version the server wants; an older app gets status 6 with updateUrl. */
     public String appVersion = "1.1.1";

@@ -1592,7 +1592,7 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			String cvString="<b>CURRENT : </b>";
 			String avlString="<b>AVAILABLE : </b>";
-			String msgrc=cvString+"<b>"+getString(R.string.currency_symbol)+"</b>"+mcurrent+"\n"+avlString+"<b>"+getString(R.string.currency_symbol)+"</b>"+mavail;
+			String msgrc=cvString+"<b>"+getString(R.string.currency_symbol)+"</b>"+mcurrent+"<br/>"+avlString+"<b>"+getString(R.string.currency_symbol)+"</b>"+mavail;
 			String title= getResources().getString(R.string.app_name);
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 	
