@@ -30,6 +30,12 @@ public class State {
         public String referral = "";
         /** A payment agent (PA): login field 9 holds "1". */
         public boolean agent;
+        /** Logged in (100) and not logged out (950) since. */
+        public boolean loggedIn;
+        /** Has done the service refresh (700) that State.refresh asks for. */
+        public boolean refreshed;
+        /** The draw ids of the last games list (200) sent; the login's update flag is 1 when they changed. */
+        public String drawsSent = "";
 
         public Account(String mobile, String name, String mail, String password, long balance) {
             this.mobile = mobile;
@@ -91,6 +97,8 @@ public class State {
         public int no;
         public String terminal, title, body, date;
         public int kind;
+        /** Shown at login (the 100 reply's message block) instead of being fetched with 1200. */
+        public boolean atLogin;
         /** The terminals that acknowledged it (1201): it is not sent to them again. */
         public final List<String> acked = new ArrayList<String>();
     }
@@ -116,16 +124,18 @@ public class State {
     public final List<Mail> mail = new ArrayList<Mail>();
     public final List<Tournament> tournaments = new ArrayList<Tournament>();
 
-    /** The app version the server wants; an older app gets status 6 with updateUrl. */
+    /**
+     * The app version the server wants. A login from an older version gets status 6 with updateUrl
+     * (an APK to download) when that is set, else status 8 with storeText (install from the store).
+     */
     public String appVersion = "1.1.1";
     public String updateUrl = "";
-    /** Non-empty: a login gets status 7 with this service list ("AvailGames,TermDetails"). */
+    public String storeText = "A new version of the app is available. Please update it from the store.";
+    /** Non-empty: a login gets status 7 with this service list ("AvailGames,TermDetails") until its 700. */
     public String refresh = "";
-    /** Non-empty: a login gets status 8 (install from the store) with this text. */
-    public String storeText = "";
     /** Non-empty: a login gets status 9 ("9~host~host") sending the app to this host. */
     public String movedTo = "";
-    /** Banner "date,count" in the login reply, or "0" for none (see the HTTP side). */
+    /** Banner "date,count" in the login reply, or "0" for none (the HTTP side serves the images). */
     public String banners = "0";
 
     /** Terminal details (the 300 reply; the format is in BettingServer's comment). */

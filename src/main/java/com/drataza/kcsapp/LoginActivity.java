@@ -362,7 +362,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             MiddleWare ware = MiddleWare.GetInstance();
             ware.ProcessFiles();
-            showSportsMenu("1~");
+            callSports();
 
         } catch (Exception ex) {
         }
