@@ -20,6 +20,9 @@
  *   printable ASCII without '*' by a repeating key. The ciphertext never contains '*', so the
  *   first "***" ends a message; decrypt leaves '*' as it is. The same text always gives the same
  *   ciphertext.
+ * - What the app fetches over HTTP (banners, the update APK) and the push-token upload: HttpSide,
+ *   on the same address; runs and tests send the app's http:// requests there through Java's proxy
+ *   properties.
  *
  * REQUEST HEADER (MiddleWare.getTXNHeader): "<terminalId>,<TVN>", no '~' or '`'. The terminal
  * id is the mobile number; registration (1301, 1302, 1305) puts the new number there and the
@@ -79,23 +82,40 @@ public class BettingServer {
     private final ReportDesk reports = new ReportDesk(state);
 
     private final ServerSocket server;
+    private final HttpSide http;
     private volatile boolean running;
     private Thread acceptThread;
 
     /** Listens on 127.0.0.1:port; port 0 takes a free port (see getPort). */
     public BettingServer(int port) throws IOException {
+        this("127.0.0.1", port);
+    }
+
+    /**
+     * Listens on host (a loopback address such as 127.0.0.2: a second server at another address)
+     * at port, and serves its HTTP side (HttpSide) on a free port of the same address.
+     */
+    public BettingServer(String host, int port) throws IOException {
+        InetAddress address = InetAddress.getByName(host);
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server.bind(new InetSocketAddress(address, port));
+        http = new HttpSide(state, address, 0);
     }
 
     public int getPort() {
         return server.getLocalPort();
     }
 
+    /** The port of the HTTP side, where runs and tests point http.proxyPort. */
+    public int getHttpPort() {
+        return http.getPort();
+    }
+
     /** Accepts connections on a daemon thread; each is served on its own daemon thread. */
     public void start() {
         running = true;
+        http.start();
         acceptThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -108,6 +128,7 @@ public class BettingServer {
 
     public void stop() {
         running = false;
+        http.stop();
         try {
             server.close();
         } catch (IOException e) {
@@ -151,7 +172,7 @@ public class BettingServer {
             String header = parts[0];
             String[] fields = Arrays.copyOfRange(parts, 1, parts.length);
             String data;
-            synchronized (this) {
+            synchronized (state) {
                 data = handle(code, header, fields);
             }
             if (data == null) {
@@ -222,7 +243,7 @@ public class BettingServer {
     /**
      * The reply DATA for one request: code is the request code ("100", "300", ...), header the
      * request header, fields the '~' fields after it. Each code goes to the desk that answers it.
-     * Calls are serialised (one at a time).
+     * Calls are serialised (one at a time, with the HTTP side's).
      */
     protected String handle(String code, String header, String[] fields) {
         switch (code) {
@@ -246,7 +267,7 @@ public class BettingServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("kcs.server.port", 9090);
         BettingServer s = new BettingServer(port);
         s.start();
-        System.out.println("BettingServer listening on 127.0.0.1:" + s.getPort());
+        System.out.println("BettingServer listening on 127.0.0.1:" + s.getPort() + ", HTTP side on port " + s.getHttpPort());
         s.acceptThread.join();
     }
 }

@@ -123,6 +123,8 @@ public class State {
     public final List<Ticket> tickets = new ArrayList<Ticket>();
     public final List<Mail> mail = new ArrayList<Mail>();
     public final List<Tournament> tournaments = new ArrayList<Tournament>();
+    /** The push tokens uploaded over HTTP (HttpSide), by terminal id. */
+    public final Map<String, String> pushTokens = new LinkedHashMap<String, String>();
 
     /**
      * The app version the server wants. A login from an older version gets status 6 with updateUrl
@@ -171,6 +173,16 @@ public class State {
         for (Draw d : draws) {
             if (d.drawId.equals(drawId)) {
                 return d;
+            }
+        }
+        return null;
+    }
+
+    /** The ticket sold for this transaction id (a resent purchase is answered with it), or null. */
+    public Ticket ticketByTxid(String txid) {
+        for (Ticket t : tickets) {
+            if (t.txid != null && t.txid.equals(txid)) {
+                return t;
             }
         }
         return null;

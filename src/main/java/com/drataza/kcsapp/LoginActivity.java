@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 public class LoginActivity extends AppCompatActivity {
     ProgressDialog progress;
@@ -1058,6 +1059,10 @@ public class LoginActivity extends AppCompatActivity {
     private Parivarthanai getLastTans() {
         Parivarthanai object = null;
         try {
+            List<Parivarthanai> rows = Parivarthanai.getAll();
+            if (rows != null && rows.size() > 0) {
+                object = rows.get(rows.size() - 1);
+            }
             return object;
         } catch (Exception ex) {
         }

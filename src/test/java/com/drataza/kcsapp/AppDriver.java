@@ -97,6 +97,30 @@ public final class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Waits up to ms for a dialog whose text contains text; true if one showed. */
+    public static boolean waitDialog(long ms, String text) {
+        return idleUntil(ms, () -> {
+            Dialog d = dialog();
+            if (d == null || d.getWindow() == null) {
+                return false;
+            }
+            StringBuilder sb = new StringBuilder();
+            collect(d.getWindow().getDecorView(), sb);
+            return sb.toString().contains(text);
+        });
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the alert in front of the screen. */
+    public static void clickDialog(int which) {
+        Dialog d = dialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text the user sees on the activity's window and on a dialog in front of it, one view a line. */
     public static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();

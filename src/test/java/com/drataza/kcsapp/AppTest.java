@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Base of the tests that run the app against the stand-in betting server: each test gets a fresh server
  * on a free loopback port (its state in `state`) and the app's MiddleWare pointed at it and restored from
- * the (fresh) tables, as SplashActivity's init does at a start.
+ * the (fresh) tables, as SplashActivity's init does at a start. The app's http:// requests (banners, the
+ * update APK, the push-token upload) go to the server's HTTP side through Java's proxy properties.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -34,6 +35,8 @@ public abstract class AppTest {
         MiddleWare.GI_AIPADDRESS = "127.0.0.1";
         MiddleWare.GI_SIPADDRESS = "127.0.0.1";
         MiddleWare.SERVER_PORT = server.getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
         MiddleWare ware = MiddleWare.GetInstance();
         ware.CR_LIMIT = "";
         ware.MAIL_CNT = 0;
@@ -58,12 +61,18 @@ public abstract class AppTest {
         return a;
     }
 
-    /** Logs in from the login screen as a user does; returns the main screen it opens. */
-    protected MainActivity login(String mobile, String password) throws Exception {
+    /** Opens the login screen, types the id and password and taps login, as a user does. */
+    protected LoginActivity submitLogin(String mobile, String password) throws Exception {
         Activity login = AppDriver.start(new android.content.Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.editText)).setText(mobile);
         ((EditText) login.findViewById(R.id.editText2)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
+        return (LoginActivity) login;
+    }
+
+    /** Logs in from the login screen as a user does; returns the main screen it opens. */
+    protected MainActivity login(String mobile, String password) throws Exception {
+        Activity login = submitLogin(mobile, password);
         Activity main = AppDriver.follow(15000);
         assertTrue("login did not open the main screen: " + AppDriver.screenText(login), main instanceof MainActivity);
         return (MainActivity) main;
