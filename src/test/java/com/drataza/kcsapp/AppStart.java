@@ -3,6 +3,7 @@ package com.drataza.kcsapp;
 import android.app.Activity;
 
 import com.drataza.core.MiddleWare;
+import com.drataza.server.BettingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,10 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command (mvn -q test -Dtest=AppStart): starts the app under Robolectric as Android
- * does (KCSApplication.onCreate, then the launcher activity), follows each activity it starts, prints each
- * screen's activity and visible text, saves target/screens/NN-Name.png, and stops when the app waits for
- * the user. With -Dstart.terminal=<id> the id is first recorded as a previous registration would leave it.
+ * The README's start command (mvn -q test -Dtest=AppStart): starts the stand-in betting server in this JVM
+ * (on kcs.server.port, else a free port) with the app's MiddleWare and http:// requests pointed at it, then
+ * the app under Robolectric as Android does (KCSApplication.onCreate, then the launcher activity), follows
+ * each activity it starts, prints each screen's activity and visible text, saves target/screens/NN-Name.png,
+ * and stops when the app waits for the user. With -Dstart.terminal=<id> the id is first recorded as a previous registration would leave it.
  * Not a test: surefire's default includes leave it out of mvn test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        BettingServer server = new BettingServer(Integer.getInteger("kcs.server.port", 0));
+        server.start();
+        MiddleWare.GI_IPADDRESS = "127.0.0.1";
+        MiddleWare.GI_AIPADDRESS = "127.0.0.1";
+        MiddleWare.GI_SIPADDRESS = "127.0.0.1";
+        MiddleWare.SERVER_PORT = server.getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        System.out.println("== stand-in betting server on 127.0.0.1:" + server.getPort() + ", its HTTP side on port " + server.getHttpPort());
         String terminal = System.getProperty("start.terminal", "");
         if (terminal.length() > 0) {
             MiddleWare ware = MiddleWare.GetInstance();
@@ -37,5 +48,6 @@ public class AppStart {
             screen = AppDriver.follow(5000);
         }
         System.out.println("== the app waits for the user");
+        server.stop();
     }
 }

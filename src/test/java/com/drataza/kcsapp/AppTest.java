@@ -50,12 +50,12 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** An account on the server, its security questions set (1 and 2, answered "Rex" and "London"). */
+    /** An account on the server, its security questions set (first pet "Rex", home town "London"). */
     protected State.Account account(String mobile, String password, long balance) {
         State.Account a = new State.Account(mobile, "Test User", "user@mail.example", password, balance);
-        a.q1 = 1;
+        a.q1 = 2;
         a.a1 = "Rex";
-        a.q2 = 2;
+        a.q2 = 3;
         a.a2 = "London";
         state.accounts.put(mobile, a);
         return a;
