@@ -29,14 +29,23 @@ import static org.junit.Assert.assertTrue;
 /** J4-J6, J9: the login and what its reply leads to. */
 public class LoginTest extends AppTest {
     @Test
-    public void loginFetchesTerminalGamesAndSportsThenOpensTheMainScreen() throws Exception {
+    public void loginFetchesMailTerminalGamesAndSportsThenOpensTheMainScreen() throws Exception {
         account("09123456789", "pass1", 2500);
+        State.Mail m = new State.Mail();
+        m.no = state.newMailNo();
+        m.terminal = "09123456789";
+        m.title = "Your bonus";
+        m.body = "A bonus is on your account";
+        m.date = "01/01/25 10:00:00";
+        state.mail.add(m);
         MainActivity main = login("09123456789", "pass1");
+        assertEquals(1, Minanchal.getUnReadCount());
+        assertEquals(Arrays.asList("09123456789"), m.acked);
         assertTrue(((TextView) main.findViewById(R.id.mobno_balance)).getText().toString().endsWith("2500"));
         MiddleWare ware = MiddleWare.GetInstance();
         assertTrue(ware.isTermAvail());
         assertTrue(ware.isDownalodAvail());
-        assertEquals(2, ware.getAvailSports().size());
+        assertEquals(state.tournaments.stream().map(t -> t.sportId).distinct().count(), ware.getAvailSports().size());
         assertTrue(state.account("09123456789").loggedIn);
     }
 
@@ -104,7 +113,10 @@ public class LoginTest extends AppTest {
         BettingServer moved = new BettingServer("127.0.0.2", server.getPort());
         moved.start();
         try {
-            moved.state.accounts.put("09123456789", new State.Account("09123456789", "Test User", "", "pass1", 100));
+            State.Account there = new State.Account("09123456789", "Test User", "", "pass1", 100);
+            there.q1 = 2;
+            there.q2 = 3;
+            moved.state.accounts.put("09123456789", there);
             state.movedTo = "127.0.0.2";
             Activity login = submitLogin("09123456789", "pass1");
             assertTrue(AppDriver.waitDialog(15000, "Server address updated. Please login again"));
@@ -112,7 +124,7 @@ public class LoginTest extends AppTest {
             ((EditText) login.findViewById(R.id.editText2)).setText("pass1");
             login.findViewById(R.id.login_btn).performClick();
             assertTrue(AppDriver.follow(15000) instanceof MainActivity);
-            assertTrue(moved.state.account("09123456789").loggedIn);
+            assertTrue(there.loggedIn);
         } finally {
             moved.stop();
         }
