@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.appeaser.sublimenavigationviewlibrary.SublimeNavigationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,6 +120,16 @@ public final class AppDriver {
         } else {
             ((android.app.AlertDialog) d).getButton(which).performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an item of the main screen's drawer, opening its group first when it is collapsed. */
+    public static void drawer(Activity main, int itemId) {
+        if (main.findViewById(itemId) == null) {
+            SublimeNavigationView nav = (SublimeNavigationView) main.findViewById(R.id.navigation_view);
+            main.findViewById(nav.getMenu().getMenuItem(itemId).getGroupId()).performClick();
+        }
+        main.findViewById(itemId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
