@@ -274,7 +274,7 @@ final class ReportDesk {
                 n += a.mobile.equals(x.referral) ? 1 : 0;
             }
             String bonus = money(state.inviteBonus);
-            return "0~" + a.mobile + "~Join me on MLotto and play with free cash: ~" + a.mobile
+            return "0~" + a.mobile + "~Join me and play with free cash: ~" + a.mobile
                     + "~Invite your friends and get " + bonus + " free cash for each friend who joins. Friends joined so far: " + n
                     + "~1. Share your invite link. 2. Your friend registers and logs in with it. 3. You get " + bonus + " free cash.";
         }

@@ -197,7 +197,8 @@ public class AccountScreensTest extends AppTest {
         see("CURRENT");
         AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         click(R.id.img_mir);
-        see(main.getString(R.string.my_invitesreport));
+        AppDriver.idle(100);
+        assertEquals(main.getString(R.string.my_invitesreport), ((TextView) main.findViewById(R.id.toolbar_title_2)).getText().toString());
         main.onBackPressed();
         AppDriver.idle(100);
         click(R.id.img_trashistory);
@@ -315,7 +316,7 @@ public class AccountScreensTest extends AppTest {
         type(R.id.editText2, "newpass99");
         type(R.id.editText3, "newpass99");
         click(R.id.btn_ok);
-        AppDriver.idleUntil(10000, () -> "newpass99".equals(me.password) && AppDriver.dialog() != null);
+        see("Your password has been changed");
         assertEquals("newpass99", me.password);
         assertEquals("", text(R.id.editText1));
 
@@ -395,7 +396,7 @@ public class AccountScreensTest extends AppTest {
         Intent chooser = AppDriver.nextStarted();
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String message = shared.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(message, message.startsWith("Join me on MLotto") && message.contains("invitedby%3D" + ME));
+        assertTrue(message, message.startsWith("Join me and play with free cash: https:") && message.contains("invitedby%3D" + ME));
     }
 
     // ---------------------------------------------------------------- rules
@@ -469,7 +470,7 @@ public class AccountScreensTest extends AppTest {
         type(R.id.editText2, "newpass99");
         type(R.id.editText3, "newpass99");
         click(R.id.btn_ok);
-        AppDriver.idleUntil(10000, () -> AppDriver.dialog() != null);
+        see("The old password is not correct");
         assertEquals(PW, me.password);
         AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         type(R.id.editText1, PW);
