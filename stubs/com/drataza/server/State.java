@@ -134,6 +134,13 @@ public class State {
     public String bonus = "0,0,5,10,15,20,25,30,35,40";
     public String configId = "CFG1";
 
+    /**
+     * Test switch for a reply a real server gives only by mishap: "-1" answers the next purchase
+     * (400) with "-1" and sells nothing; "txid" sells it but answers with another transaction id.
+     * It applies once, then is "" again.
+     */
+    public String lotteryFault = "";
+
     private int nextTsn = 1000;
     private int nextMail = 1;
 

@@ -489,6 +489,8 @@ public class HomeFragment extends Fragment {
             mviewbrowser_layout = view.findViewById(R.id.viewbrowser);
             _videowebview = view.findViewById(R.id.wvTskOrg);
             _videowebview.getSettings().setJavaScriptEnabled(true);
+            _videowebview.addJavascriptInterface(this, "MyApp");
+            _videowebview.setWebChromeClient(new CustomWebClient());
             _videowebview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
