@@ -12,13 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,10 +25,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -144,10 +144,16 @@ public class LotteryTest extends AppTest {
     @Test
     public void j12DashboardTilesBannersAndVideo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        for (int i = 1; i <= 2; i++) {
-            try (FileOutputStream out = new FileOutputStream(app.getDir("GIV", Context.MODE_PRIVATE) + "/banner_promo_" + i + ".jpg")) {
-                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        // Two banners an earlier login downloaded (JPEG files of some KB, as the login keeps them).
+        BufferedImage noise = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 60; y++) {
+                noise.setRGB(x, y, random.nextInt());
             }
+        }
+        for (int i = 1; i <= 2; i++) {
+            ImageIO.write(noise, "jpg", new File(app.getDir("GIV", Context.MODE_PRIVATE), "banner_promo_" + i + ".jpg"));
         }
         HomeFragment home = open(100, 0);
         // The promo video: its page's script bridge resizes the view; the full-screen client shows a video over all.
@@ -156,7 +162,8 @@ public class LotteryTest extends AppTest {
         assertSame(home, bridge);
         home.resize(100f);
         AppDriver.idle(50);
-        assertEquals((int) (100 * main.getResources().getDisplayMetrics().density), video.getLayoutParams().height);
+        AppDriver.screenshot(main, "j12-dashboard");
+        assertEquals((int) (100 * main.getResources().getDisplayMetrics().density), ((View) video.getParent()).getHeight());
         HomeFragment.CustomWebClient chrome = (HomeFragment.CustomWebClient) shadowOf(video).getWebChromeClient();
         assertNotNull(chrome.getDefaultVideoPoster());
         View player = new View(main);
@@ -316,10 +323,10 @@ public class LotteryTest extends AppTest {
         state.draws.add(soon);
         open(100, R.id.img_bank3);
         assertEquals(soon.time(), text(R.id.toolbar_title_time));
-        assertTrue(text(R.id.toolbar_title_img), text(R.id.toolbar_title_img).startsWith("00:00:0"));
+        assertTrue(AppDriver.idleUntil(2000, () -> text(R.id.toolbar_title_img).startsWith("00:00:0")));
         // The draw closes: the screen moves on to the next one.
-        assertTrue(AppDriver.idleUntil(12000, () -> text(R.id.toolbar_title_time).equals(next.time())));
-        assertFalse(text(R.id.toolbar_title_img).startsWith("00:00:0"));
+        assertTrue(AppDriver.idleUntil(12000, () -> text(R.id.toolbar_title_time).equals(next.time())
+                && text(R.id.toolbar_title_img).matches("\\d\\d:\\d\\d:\\d\\d") && !text(R.id.toolbar_title_img).startsWith("00:00:0")));
         // Another draw from the toolbar's list.
         click(R.id.img_more);
         ViewGroup list = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
