@@ -1,9 +1,7 @@
 package com.drataza.kcsapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,11 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,10 +98,8 @@ public class LotteryTest extends AppTest {
 
     /** Waits for a message box holding this text and taps its button. */
     private void answer(String message) {
-        assertTrue("no message " + message + " in " + AppDriver.screenText(main),
-                AppDriver.idleUntil(10000, () -> AppDriver.dialog() instanceof AlertDialog && AppDriver.screenText(main).contains(message)));
-        ((AlertDialog) AppDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle(50);
+        assertTrue("no message " + message + " in " + AppDriver.screenText(main), AppDriver.waitDialog(10000, message));
+        AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Opens the cart from the toolbar badge; returns its dialog. */
@@ -143,26 +134,15 @@ public class LotteryTest extends AppTest {
 
     @Test
     public void j12DashboardTilesBannersAndVideo() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // Two banners an earlier login downloaded (JPEG files of some KB, as the login keeps them).
-        BufferedImage noise = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(1);
-        for (int x = 0; x < 120; x++) {
-            for (int y = 0; y < 60; y++) {
-                noise.setRGB(x, y, random.nextInt());
-            }
-        }
-        for (int i = 1; i <= 2; i++) {
-            ImageIO.write(noise, "jpg", new File(app.getDir("GIV", Context.MODE_PRIVATE), "banner_promo_" + i + ".jpg"));
-        }
+        state.banners = "20250101,2";
         HomeFragment home = open(100, 0);
         // The promo video: its page's script bridge resizes the view; the full-screen client shows a video over all.
         WebView video = main.findViewById(R.id.wvTskOrg);
         Object bridge = shadowOf(video).getJavascriptInterface("MyApp");
         assertSame(home, bridge);
-        home.resize(100f);
+        ((HomeFragment) bridge).resize(100f);
         AppDriver.idle(50);
-        AppDriver.screenshot(main, "j12-dashboard");
+        AppDriver.screenshot(main, "j12-dashboard"); // lays the screen out with the new size
         assertEquals((int) (100 * main.getResources().getDisplayMetrics().density), ((View) video.getParent()).getHeight());
         HomeFragment.CustomWebClient chrome = (HomeFragment.CustomWebClient) shadowOf(video).getWebChromeClient();
         assertNotNull(chrome.getDefaultVideoPoster());
