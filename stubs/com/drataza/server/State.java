@@ -118,11 +118,59 @@ public class State {
         }
     }
 
+    /** A match of a tournament, with the markets 2102 lists; the first market is the main one (2100's odds). */
+    public static final class Match {
+        public int id;
+        public String tourId, home, away;
+        /** Kick-off, epoch millis; a match is offered and bought until then. */
+        public long start;
+        public final List<Market> markets = new ArrayList<Market>();
+
+        public String date() {
+            return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(start);
+        }
+
+        public String time() {
+            return new SimpleDateFormat("HH:mm", Locale.US).format(start);
+        }
+    }
+
+    /** One market row of a match: the odds of columns ONE, X, TWO ("0" = not offered) and their labels. */
+    public static final class Market {
+        public String typeId, desc, type, typeDesc;
+        /** The line of the row ("2.5"), or "E" for a market without lines. */
+        public String outcome;
+        public final String[] odds = {"0", "0", "0"};
+        public final String[] labels = new String[3];
+        /** The '1@' label form: a pick carries "@outcome" (rows of one market that differ by line). */
+        public boolean withOutcome;
+
+        Market(String typeId, String desc, String type, String typeDesc, String outcome, boolean withOutcome) {
+            this.typeId = typeId;
+            this.desc = desc;
+            this.type = type;
+            this.typeDesc = typeDesc;
+            this.outcome = outcome;
+            this.withOutcome = withOutcome;
+        }
+
+        Market col(int c, String label, double odds) {
+            labels[c] = label;
+            this.odds[c] = odds > 0 ? String.format(Locale.US, "%.2f", odds) : "0";
+            return this;
+        }
+
+        public boolean offered(int c) {
+            return !odds[c].equals("0");
+        }
+    }
+
     public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     public final List<Draw> draws = new ArrayList<Draw>();
     public final List<Ticket> tickets = new ArrayList<Ticket>();
     public final List<Mail> mail = new ArrayList<Mail>();
     public final List<Tournament> tournaments = new ArrayList<Tournament>();
+    public final List<Match> matches = new ArrayList<Match>();
 
     /**
      * The app version the server wants. A login from an older version gets status 6 with updateUrl
@@ -146,6 +194,7 @@ public class State {
 
     private int nextTsn = 1000;
     private int nextMail = 1;
+    private int nextMatch = 5001;
 
     public State() {
         seedDraws(System.currentTimeMillis());
@@ -255,5 +304,77 @@ public class State {
         tournaments.add(new Tournament(1, "Soccer", 20, "Spain", "201", "La Liga"));
         tournaments.add(new Tournament(1, "Soccer", 30, "International Clubs", "301", "Champions League"));
         tournaments.add(new Tournament(2, "Basketball", 40, "USA", "401", "NBA"));
+        String[][] teams = {
+                {"101", "Arsenal", "Chelsea", "Liverpool", "Everton", "Fulham", "Brentford"},
+                {"102", "Leeds", "Hull", "Stoke", "Norwich"},
+                {"201", "Sevilla", "Valencia", "Getafe", "Osasuna"},
+                {"301", "Benfica", "Porto", "Celtic", "Ajax"},
+                {"401", "Lakers", "Celtics", "Bulls", "Knicks"},
+        };
+        long day = 24 * 3600 * 1000L;
+        for (String[] t : teams) {
+            for (int i = 1; i + 1 < t.length; i += 2) {
+                addMatch(t[0], t[i], t[i + 1], System.currentTimeMillis() + day * (1 + i / 2) + 3600 * 1000L * (i % 5));
+            }
+        }
+    }
+
+    public Tournament tournament(String tourId) {
+        for (Tournament t : tournaments) {
+            if (t.tourId.equals(tourId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    public Match match(int id) {
+        for (Match m : matches) {
+            if (m.id == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A match of the tournament with its markets and odds, computed from its id and its sport: soccer
+     * (sport 1) has three-way markets (result, double chance, goal lines, both teams to score, correct
+     * score), other sports two-way ones (winner, points lines).
+     */
+    public synchronized Match addMatch(String tourId, String home, String away, long start) {
+        Match m = new Match();
+        m.id = nextMatch++;
+        m.tourId = tourId;
+        m.home = home;
+        m.away = away;
+        m.start = start;
+        int s = m.id;
+        double h = 1.40 + (s * 37 % 200) / 100.0, a = 1.50 + (s * 53 % 250) / 100.0;
+        if (tournament(tourId).sportId == 1) {
+            double x = 3.00 + (s % 7) / 10.0;
+            m.markets.add(new Market("1", "Match Result", "3W", "3 Way", "E", false).col(0, "1", h).col(1, "X", x).col(2, "2", a));
+            m.markets.add(new Market("2", "Double Chance", "3W", "3 Way", "E", false)
+                    .col(0, "1X", 1.05 + h / 10).col(1, "12", 1.10 + (h + a) / 20).col(2, "X2", 1.05 + a / 10));
+            for (int i = 0; i < 3; i++) {
+                m.markets.add(new Market("3", "Total Goals", "OU", "Over Under", (i + 1) + ".5", true)
+                        .col(0, "Over", 1.20 + i * 0.55 + (s % 3) / 10.0).col(2, "Under", 3.10 - i * 0.70 - (s % 3) / 10.0));
+            }
+            m.markets.add(new Market("4", "Both Teams To Score", "GG", "Goal Goal", "E", false)
+                    .col(0, "Yes", 1.70 + (s % 4) / 10.0).col(2, "No", 2.10 - (s % 4) / 10.0));
+            String[] scores = {"1:0", "0:0", "0:1", "2:1"};
+            for (int i = 0; i < scores.length; i++) {
+                m.markets.add(new Market("5", "Correct Score", "CS", "Correct Score", scores[i], true)
+                        .col(0, null, 6.50 + i + (s % 5) / 2.0));
+            }
+        } else {
+            m.markets.add(new Market("1", "Match Winner", "2W", "2 Way", "E", false).col(0, "1", h).col(2, "2", a));
+            for (int i = 0; i < 2; i++) {
+                m.markets.add(new Market("3", "Total Points", "OU", "Over Under", (200 + i * 10) + ".5", true)
+                        .col(0, "Over", 1.80 + i * 0.15).col(2, "Under", 1.95 - i * 0.15));
+            }
+        }
+        matches.add(m);
+        return m;
     }
 }

@@ -182,9 +182,7 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
                 obsportsdata = sd;
             }
             if (items.size() > 0) {
-                if (!istourid) {
-                    list.add(new SportsMenu(i, obsportsdata.getPlace() + "(" + String.valueOf(items.size()) + ")", items, obsportsdata.getPlace()));
-                }
+                list.add(new SportsMenu(i, obsportsdata.getPlace() + "(" + String.valueOf(items.size()) + ")", items, obsportsdata.getPlace()));
 
             }
         } catch (Exception e) {
