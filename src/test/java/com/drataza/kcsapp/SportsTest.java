@@ -2,6 +2,7 @@ package com.drataza.kcsapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -322,7 +323,7 @@ public class SportsTest extends AppTest {
             pick(main, "Home " + i + " Vs Away " + i, ONE);
         }
         assertEquals("40", text(main, R.id.betslip_count));
-        assertTrue(shows(main, main.getString(R.string.valid_maxbetsel)));
+        assertTrue(AppDriver.waitDialog(2000, main.getString(R.string.valid_maxbetsel)));
     }
 
     @Test
@@ -333,22 +334,19 @@ public class SportsTest extends AppTest {
         pick(main, "Arsenal Vs Chelsea", ONE);
         pick(main, "Liverpool Vs Everton", ONE);
         Dialog cart = cart(main, "500");
-        assertTrue(shows(main, "The minimum bet is 3 selections"));
-        tap(main, "OK");
+        assertTrue(AppDriver.waitDialog(2000, "The minimum bet is 3 selections"));
+        AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         cart.findViewById(R.id.buy_btn).performClick();
-        AppDriver.idle(300);
-        assertTrue(shows(main, "The minimum bet is 3 selections"));
-        assertTrue(state.tickets.isEmpty());
-        tap(main, "OK");
+        assertTrue(AppDriver.waitDialog(2000, "The minimum bet is 3 selections"));
+        AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         cart.findViewById(R.id.cancel_btn).performClick();
 
         pick(main, "Fulham Vs Brentford", ONE);
         cart = cart(main, "50");
         cart.findViewById(R.id.buy_btn).performClick();
-        AppDriver.idle(300);
-        assertTrue(shows(main, "The Minimum Stake Amount 100"));
+        assertTrue(AppDriver.waitDialog(2000, "The Minimum Stake Amount 100"));
         assertTrue(state.tickets.isEmpty());
-        tap(main, "OK");
+        AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         cart.findViewById(R.id.cancel_btn).performClick();
 
         drawer(main, "Soccer");
@@ -369,10 +367,10 @@ public class SportsTest extends AppTest {
         pick(main, "Liverpool Vs Everton", ONE);
         pick(main, "Fulham Vs Brentford", ONE);
         cart(main, "500").findViewById(R.id.buy_btn).performClick();
-        waitFor(main, "Insufficient balance");
+        assertTrue(AppDriver.waitDialog(10000, "Insufficient balance"));
         assertEquals(300, state.account(MOBILE).balance);
         assertTrue(state.tickets.isEmpty());
-        tap(main, "OK");
+        AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(main, main.getString(R.string.addmoney));
         assertEquals(main.getString(R.string.addmoney), text(main, R.id.toolbar_title_2));
     }
