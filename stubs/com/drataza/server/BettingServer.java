@@ -55,7 +55,7 @@
  *   <tourId>~<tourName>" (sportsId and categoryId integers).
  * - 1200 mail: "0~<mail>$<mail>...", mail = "<mailNo int>~<title>~<body>~<dd/MM/yy HH:mm:ss>~
  *   <kind int>" ('|' = line break in the body). The app stores the new ones (a number is stored
- *   once) and then sends "1201 <header>~<every mailNo received, comma-separated>". With no mail
+ *   once) and then sends "1201 <header>~<every mailNo received, each followed by ",">". With no mail
  *   reply with another status (e.g. "1~No new mail"): the login then goes on.
  */
 package com.drataza.server;

@@ -5,7 +5,8 @@
  * answered by its path, whatever host it names:
  * - GET .../banner_<date>_<k>.jpg: banner k of the login reply's "date,count" (State.banners), a JPEG;
  * - GET .../<name>.apk: the update APK when <name>.apk ends State.updateUrl;
- * - POST .../GCM_Registion: the push-token upload (form fields), recorded in State.pushTokens.
+ * - POST .../GCM_Registion: the push-token upload (form fields), recorded in State.pushTokens;
+ *   refused with 503 while State.pushFailures counts down.
  * Anything else is 404.
  */
 package com.drataza.server;
@@ -61,7 +62,13 @@ final class HttpSide implements HttpHandler {
             String type = "application/octet-stream";
             synchronized (state) {
                 if ("POST".equals(ex.getRequestMethod()) && name.equals("GCM_Registion")) {
-                    body = register(readAll(ex.getRequestBody()));
+                    String form = readAll(ex.getRequestBody());
+                    if (state.pushFailures > 0) {
+                        state.pushFailures--;
+                        ex.sendResponseHeaders(503, -1);
+                        return;
+                    }
+                    body = register(form);
                     type = "text/plain";
                 } else if (name.matches("banner_.+_[0-9]+\\.jpg")) {
                     body = banner(name);

@@ -125,6 +125,8 @@ public class State {
     public final List<Tournament> tournaments = new ArrayList<Tournament>();
     /** The push tokens uploaded over HTTP (HttpSide), by terminal id. */
     public final Map<String, String> pushTokens = new LinkedHashMap<String, String>();
+    /** The next this many push-token uploads are refused (HTTP 503), as by a push service that is down. */
+    public int pushFailures;
 
     /**
      * The app version the server wants. A login from an older version gets status 6 with updateUrl

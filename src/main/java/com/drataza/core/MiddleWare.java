@@ -704,7 +704,8 @@ public class MiddleWare {
      * The 1200 reply after its "0~": mails joined by '$', each "mailNo~title~body~date~kind" with
      * the date as "dd/MM/yy HH:mm:ss" and '|' for a line break in the body. New mails are stored
      * unread (a number already stored is not stored again). Returns every mail number received,
-     * comma-separated, for the 1201 acknowledgement.
+     * each followed by a comma, for the 1201 acknowledgement (MailFragment sends it only when
+     * longer than one character).
      */
     public String storeMail(String payload) {
         StringBuilder ack = new StringBuilder();
@@ -722,10 +723,7 @@ public class MiddleWare {
                 }
                 putMail(mailNo, f[1], f[2], f[3], toInt(f[4], 0), 1);
                 Minanchal.updateACK(mailNo);
-                if (ack.length() > 0) {
-                    ack.append(',');
-                }
-                ack.append(mailNo);
+                ack.append(mailNo).append(',');
             }
         } catch (Exception e) {
             if (DEBUG) Log.e("MiddleWare", "storeMail " + e);
@@ -745,6 +743,7 @@ public class MiddleWare {
         }
     }
 
+    /** One Minanchal row, the body with its '|' turned into line breaks as the thread shows it. */
     private static void putMail(int mailNo, String title, String body, String date, int kind, int unread) {
         List<Minanchal> stored = new Select().from(Minanchal.class).where("ENN = ?", mailNo).execute();
         if (!stored.isEmpty()) {
@@ -753,7 +752,7 @@ public class MiddleWare {
         Minanchal m = new Minanchal();
         m.ENN = mailNo;
         m.PEYAR = encrypt(title);
-        m.VAKKIYAM = encrypt(body);
+        m.VAKKIYAM = encrypt(body.replace('|', '\n'));
         m.NALL = date;
         m.KUNAM = kind;
         m.NILAI = unread;

@@ -233,13 +233,14 @@ public class MailFragment extends Fragment {
 
 
     /**
-     * Reloads from the store in stored order and pushes the new unread count to MainActivity.
+     * Reloads from the store in the current sort and pushes the new unread count to MainActivity.
      */
     public void Refresh() {
         try {
             KCSApplication.activityTime = System.currentTimeMillis();
             initList();
             mailAdapter.notifyDataSetChanged();
+            setSort(-1);
             MiddleWare mw = MiddleWare.GetInstance();
             mw.getUnReadMailCount();
             FragmentActivity fct = getActivity();
@@ -608,6 +609,7 @@ public class MailFragment extends Fragment {
                 // stored mail shows even if that request fails.
                 initList();
                 mailAdapter.notifyDataSetChanged();
+                setSort(-1);
                 MiddleWare dbh = MiddleWare.GetInstance();
                 try {
                     dbh.getUnReadMailCount();
@@ -881,6 +883,7 @@ public class MailFragment extends Fragment {
                                 item.setChkStatus(true);
                             } else {
                                 item.setChkStatus(false);
+                                h_chkbox.setChecked(false);
                             }
                             list_maildata.set(position, item);
                         } catch (Exception e) {
