@@ -25,12 +25,7 @@ public class AppStart {
     public void start() throws Exception {
         BettingServer server = new BettingServer(Integer.getInteger("kcs.server.port", 0));
         server.start();
-        MiddleWare.GI_IPADDRESS = "127.0.0.1";
-        MiddleWare.GI_AIPADDRESS = "127.0.0.1";
-        MiddleWare.GI_SIPADDRESS = "127.0.0.1";
-        MiddleWare.SERVER_PORT = server.getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+        AppTest.pointAppAt(server);
         System.out.println("== stand-in betting server on 127.0.0.1:" + server.getPort() + ", its HTTP side on port " + server.getHttpPort());
         String terminal = System.getProperty("start.terminal", "");
         if (terminal.length() > 0) {

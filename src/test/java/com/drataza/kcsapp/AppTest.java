@@ -31,17 +31,25 @@ public abstract class AppTest {
         server = new BettingServer(0);
         server.start();
         state = server.state;
+        pointAppAt(server);
+        MiddleWare ware = MiddleWare.GetInstance();
+        ware.CR_LIMIT = "";
+        ware.MAIL_CNT = 0;
+        ware.list_info.clear();
+        ware.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Points the app at a stand-in server: its requests through MiddleWare's address settings, every
+     * http:// request (banners, update APK, push token) through Java's proxy properties.
+     */
+    static void pointAppAt(BettingServer server) {
         MiddleWare.GI_IPADDRESS = "127.0.0.1";
         MiddleWare.GI_AIPADDRESS = "127.0.0.1";
         MiddleWare.GI_SIPADDRESS = "127.0.0.1";
         MiddleWare.SERVER_PORT = server.getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
-        MiddleWare ware = MiddleWare.GetInstance();
-        ware.CR_LIMIT = "";
-        ware.MAIL_CNT = 0;
-        ware.list_info.clear();
-        ware.init(RuntimeEnvironment.getApplication());
     }
 
     @After
