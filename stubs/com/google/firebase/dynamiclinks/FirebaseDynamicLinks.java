@@ -3,10 +3,12 @@
  * servers and a project key. Links are built locally from their parameters and returned through
  * real Play-services Tasks, already complete.
  *
- * getDynamicLink(Intent) reads the intent's data Uri: no data gives a null result; a link built
- * by this stand-in (it carries the deep link in its "link" parameter) gives that deep link; any
- * other Uri is the deep link itself. So a run or test delivers a referral by starting the screen
- * with e.g. Intent.setData(Uri.parse("http://site.example/?invitedby=123")).
+ * getDynamicLink(Intent) reads the intent's data Uri: a link built by this stand-in (it carries
+ * the deep link in its "link" parameter) gives that deep link; any other Uri is the deep link
+ * itself. An intent without data gets the pending link, once: as the service keeps the invite
+ * link a user opened before installing and hands it to the app's first call, a run or test hands
+ * it over with setPendingLink(Uri.parse("http://site.example/?invitedby=123")). The next call
+ * without data after that, like one with no pending link, gives a null result.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -30,10 +32,23 @@ public final class FirebaseDynamicLinks {
         return new DynamicLink.Builder();
     }
 
+    private static Uri pendingLink;
+
+    /** Keeps the link that the next getDynamicLink(Intent) without data returns, once. */
+    public static synchronized void setPendingLink(Uri link) {
+        pendingLink = link;
+    }
+
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent.getData();
         if (data == null) {
-            return Tasks.forResult(null);
+            synchronized (FirebaseDynamicLinks.class) {
+                data = pendingLink;
+                pendingLink = null;
+            }
+            if (data == null) {
+                return Tasks.forResult(null);
+            }
         }
         String link = data.getQueryParameter(DynamicLink.PARAM_LINK);
         return Tasks.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));

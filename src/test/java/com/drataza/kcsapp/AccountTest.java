@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.drataza.core.MiddleWare;
 import com.drataza.server.State;
 import com.drataza.tables.Kuripu;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -125,8 +126,9 @@ public class AccountTest extends AppTest {
         assertEquals("friend1", state.account("09123456789").referral);
         assertEquals("", Kuripu.getReferal());
 
-        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .setData(Uri.parse("http://site.example/join?invitedby=friend2")));
+        // An invite link opened before install: the link service hands it to the main screen's first call.
+        FirebaseDynamicLinks.setPendingLink(Uri.parse("http://site.example/join?invitedby=friend2"));
+        login("09123456789", "pass1");
         AppDriver.idle(100);
         assertEquals("friend2", Kuripu.getReferal());
         login("09123456780", "pass2");

@@ -21,6 +21,7 @@ import com.drataza.server.State;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -133,6 +134,7 @@ public class LotteryTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the banners as the start command does
     public void j12DashboardTilesBannersAndVideo() throws Exception {
         state.banners = "20250101,2";
         HomeFragment home = open(100, 0);
@@ -156,6 +158,11 @@ public class LotteryTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.indicator)).getChildCount());
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) { // each page shows its downloaded 480x200 banner
+            Bitmap page = ((BitmapDrawable) ((ImageView) pager.getChildAt(i).findViewById(R.id.banner_img)).getDrawable()).getBitmap();
+            assertEquals(480 + "x" + 200, page.getWidth() + "x" + page.getHeight());
+        }
         assertTrue(AppDriver.idleUntil(8000, () -> pager.getCurrentItem() == 1));
         // The tiles.
         int[][] dash = {{R.id.img__howtoplay, 1}, {R.id.img__myaccount, 11}, {R.id.img_results, 1}};
