@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -77,7 +79,9 @@ public class UpdateVersionApp extends AsyncTask<String, Integer, Integer> {
                     String filename = spath.substring(spath.lastIndexOf('/') + 1);
                     boolean  isExtfile_Stor = isExternalStorageWritable();
                     boolean  isExtFile_Read =isExternalStorageReadable();
-                    boolean bIsdown=(isExtfile_Stor&&isExtFile_Read);
+                    // From Android 7 the package is kept in the app's own files, out of other apps' reach,
+                    // and handed to the installer through the FileProvider; older installers read only file Uris.
+                    boolean bIsdown=(isExtfile_Stor&&isExtFile_Read&&Build.VERSION.SDK_INT < 24);
                     long total = 0;
                     URL url = new URL(sUrl[i]);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -116,18 +120,26 @@ public class UpdateVersionApp extends AsyncTask<String, Integer, Integer> {
 
                     byte data[] = new byte[1024];
                     int countdt;
-                    while ((countdt = input.read(data)) != -1) {
-                        total += countdt;
-                        publishProgress((int) (total * 100 / fileLength));
-                        output.write(data, 0, countdt);
+                    try {
+                        while ((countdt = input.read(data)) != -1) {
+                            total += countdt;
+                            if (fileLength > 0) {
+                                publishProgress((int) (total * 100 / fileLength));
+                            }
+                            output.write(data, 0, countdt);
+                        }
+                    } finally {
+                        output.close();
+                        input.close();
+                        urlConnection.disconnect();
                     }
-                    output.close();
-                    input.close();
                     File instfile = new File(dirName +"/"+filename);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri data1 = Uri.fromFile(instfile);
+                    Uri data1 = Build.VERSION.SDK_INT >= 24
+                            ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", instfile)
+                            : Uri.fromFile(instfile);
                     intent.setDataAndType(data1, "application/vnd.android.package-archive");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                     if (i + 1 == count) {
                         return 1;

@@ -89,9 +89,15 @@ public class LoginTest extends AppTest {
         assertTrue(AppDriver.idleUntil(15000, () -> (install[0] = AppDriver.nextStarted()) != null && login.isFinishing()));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertEquals("mlotto-9.0.apk", apk.getName());
-        assertTrue(new java.util.zip.ZipFile(apk).getEntry("AndroidManifest.xml") != null);
+        // The package stays in the app's own files; the installer reads it through the FileProvider.
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("mlotto-9.0.apk", install[0].getData().getLastPathSegment());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mlotto-9.0.apk").isFile());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install[0].getData()))) {
+            assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
+        }
         assertEquals("success", ShadowToast.getTextOfLatestToast());
     }
 
