@@ -417,6 +417,7 @@ public class KYCFragment extends Fragment{
     }
     private void resetFragment(){
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             fragement_view = null;

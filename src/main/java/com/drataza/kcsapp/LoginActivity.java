@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
             MiddleWare ware = MiddleWare.GetInstance();
 
             String strBuff = "200 " + ware.getTXNHeader() +"~"+"1"+ "~" + ware.VERSION ;
-            mAuthTask = new LoginTask(this, flag,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.REV_TIMEOUT);
+            mAuthTask = new LoginTask(this, flag,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             if (Build.VERSION.SDK_INT >= 11) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
             MiddleWare ware = MiddleWare.GetInstance();
 
             String strBuff = "700 " + ware.getTXNHeader();
-            mAuthTask = new LoginTask(this, flag,0, MiddleWare.REV_TIMEOUT, MiddleWare.REV_TIMEOUT);
+            mAuthTask = new LoginTask(this, flag,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             if (Build.VERSION.SDK_INT >= 11) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
@@ -650,6 +650,7 @@ public class LoginActivity extends AppCompatActivity {
                 mAuthTask.detach();
                 mAuthTask = null;
             }
+            if (progress != null) progress.dismiss();
         } catch (Exception ex) {
         }
         super.onDestroy();
@@ -987,14 +988,18 @@ public class LoginActivity extends AppCompatActivity {
                             FileOutputStream fosXS = new FileOutputStream(fileXS);
                             byte data[] = new byte[1024];
                             long total = 0;
-                            while ((count = inputXS.read(data)) != -1) {
-                                total += count;
-                                int progress = (int) (total * 100 / lengthOfFile);
-                                publishProgress(progress);
-                                fosXS.write(data, 0, count);
+                            try {
+                                while ((count = inputXS.read(data)) != -1) {
+                                    total += count;
+                                    int progress = (int) (total * 100 / lengthOfFile);
+                                    publishProgress(progress);
+                                    fosXS.write(data, 0, count);
+                                }
+                            } finally {
+                                fosXS.close();
+                                inputXS.close();
+                                connection.disconnect();
                             }
-                            fosXS.close();
-                            inputXS.close();
                             sta_cont++;
                         }
 

@@ -1450,6 +1450,7 @@ public class MainActivity extends AppCompatActivity {
 	private void resetActivity(){
 		try {
 
+			if (progress != null) progress.dismiss();
 			progress = null;
 			task = null;
 

@@ -184,6 +184,10 @@ public class PasswordActivity extends AppCompatActivity {
                 mware.showMessage(PasswordActivity.this, getString(R.string.pass_val3), getString(R.string.ok), 1, 1);
                 return;
             }
+            if ((oldPass + newPass).contains("~")) {
+                mware.showMessage(PasswordActivity.this, getString(R.string.sep_val), getString(R.string.ok), 1, 1);
+                return;
+            }
             String data = "1000" + " " + mware.getTXNHeader() + "~" + oldPass + "~" + newPass;
             task = new ReprintTask(this, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             if (Build.VERSION.SDK_INT >= 11)
@@ -373,7 +377,8 @@ public class PasswordActivity extends AppCompatActivity {
                                 onSucess(msg);
                             }
                         } else {
-                            String smsg=(msg.split("[~]"))[1];
+                            String sparts[] = msg.split("[~]");
+                            String smsg = sparts.length > 1 ? sparts[1] : getString(R.string.empty_msg);
                             mwire.showMessage(PasswordActivity.this, smsg, getString(R.string.ok), 0, 0);
                         }
                     } else
@@ -422,6 +427,7 @@ public class PasswordActivity extends AppCompatActivity {
 
     private void resetActivity() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             m_edit_otp = null;

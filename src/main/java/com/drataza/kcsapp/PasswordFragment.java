@@ -227,6 +227,10 @@ public class PasswordFragment extends Fragment {
                 ware.showMessage(this, getString(R.string.pass_val3), getString(R.string.ok), 1,1);
                 return;
             }
+            if ((oldpass + newpass).contains("~")) {
+                ware.showMessage(this, getString(R.string.sep_val), getString(R.string.ok), 1,1);
+                return;
+            }
 
             // Fields are joined with '~' and not escaped. With old "abcd" and new "wxyz", the text
             // ends in "~abcd~wxyz".
@@ -292,9 +296,9 @@ public class PasswordFragment extends Fragment {
                             ware.showMessage(getActivity(), ind, getString(R.string.ok), 1,1);
                             OnClear();
                         } else {
-                            // The second '~'-separated field is shown as the message.
+                            // The second '~'-separated field is shown as the message, if there is one.
                             String tmp1[]=data.split("[~]");
-                            ware.showMessage(getActivity(),tmp1[1],getString(R.string.ok),0,0);
+                            ware.showMessage(getActivity(),tmp1.length > 1 ? tmp1[1] : getString(R.string.empty_msg),getString(R.string.ok),0,0);
                         }
                     }else{
                         ware.showMessage(getActivity(), getString(R.string.empty_msg), getString(R.string.ok), 0,0);
@@ -362,6 +366,7 @@ public class PasswordFragment extends Fragment {
      */
     private void resetFragment(){
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             fragement_view = null;

@@ -214,6 +214,7 @@ public class RegisterActivity extends AppCompatActivity {
                 task.detach();
                 task = null;
             }
+            if (progress != null) progress.dismiss();
             resetActivity();
         } catch (Exception e) {
         }
@@ -315,7 +316,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Checks run in this order and stop at the first failure: 11-character mobile, name of at
-     * least 2 characters, email, password of at least 4, matching confirmation, terms accepted.
+     * least 2 characters, email, password of at least 4, matching confirmation, terms accepted,
+     * no "~" (it separates the request's fields) in the name or password.
      */
     private void OnOk() {
         try {
@@ -362,6 +364,11 @@ public class RegisterActivity extends AppCompatActivity {
             }
             if (!mchk_terms.isChecked()) {
                 helper.showMessage(this, "Check Terms & condition",
+                        getString(R.string.ok), 1, 1);
+                return;
+            }
+            if ((name + pwd).contains("~")) {
+                helper.showMessage(this, getString(R.string.sep_val),
                         getString(R.string.ok), 1, 1);
                 return;
             }

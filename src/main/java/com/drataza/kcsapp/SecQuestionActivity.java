@@ -127,6 +127,11 @@ public class SecQuestionActivity extends AppCompatActivity {
 				return;
 			}
 
+			if ((ans1 + ans2).contains("~")) {
+				olib.showMessage(this, getString(R.string.sep_val),getString(R.string.ok), 1, 1);
+				return;
+			}
+
 			// The fields are joined with "~". For example, with tag1=2, ans1 "x", tag2=5 and ans2
 			// "y", the message ends "~2~x~5~y" after "1306 ", the header and the terminal ID.
 			String msg = "1306 " + olib.getTXNHeader() + "~"+ olib.TERMINAL_ID + "~" + String.valueOf(tag1) + "~"+ ans1 + "~" + String.valueOf(tag2)+ "~" + ans2;
@@ -353,6 +358,7 @@ public class SecQuestionActivity extends AppCompatActivity {
 
 	private void resetActivity() {
 		try {
+			if (progress != null) progress.dismiss();
 			progress = null;
 			task = null;
 			msec_ans2 = null;

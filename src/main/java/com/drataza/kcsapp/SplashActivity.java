@@ -72,15 +72,16 @@ public class SplashActivity extends AppCompatActivity {
 			MiddleWare olib = MiddleWare.GetInstance();
 			olib.init(getApplicationContext());
 			olib.isOnline(this);
-			// The Timer fires callScreen on its own background thread, not the UI thread.
+			// The Timer fires callScreen on its own background thread, not the UI thread, then ends.
+			final Timer t = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					callScreen();
+					t.cancel();
 				}
 			};
 
-			Timer t = new Timer();
 			// The splash stays for 2000 ms.
 			t.schedule(task, 2000);
 		} catch (Exception ex) {}
