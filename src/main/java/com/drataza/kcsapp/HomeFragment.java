@@ -2049,6 +2049,10 @@ public class HomeFragment extends Fragment {
             if (timer_handler != null) {
                 timer_handler.removeCallbacks(runnable_timer);
             }
+            // The banner timer is started again when onCreateView makes the view again.
+            if (timer != null) {
+                timer.cancel();
+            }
         } catch (Exception lx) {
         }
 
@@ -2087,6 +2091,7 @@ public class HomeFragment extends Fragment {
      */
     private void resetFragment() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             gridview_b = null;

@@ -469,6 +469,9 @@ public class ReprintFragment extends Fragment {
      */
     private List<Map<String, String>> createData(String lstrmsg, int flag) {
         try {
+            // resetFragment drops the list when the view is destroyed; a new view needs it again.
+            if (mapdata == null)
+                mapdata = new ArrayList<Map<String, String>>();
             mapdata.clear();
         } catch (Exception e) {
         }
@@ -834,6 +837,7 @@ public class ReprintFragment extends Fragment {
 
     private void resetFragment() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             fragement_view = null;

@@ -872,6 +872,10 @@ public class ResultFragment extends Fragment {
                 task.detach();
                 task = null;
             }
+            // The banner timer is started again when onCreateView makes the view again.
+            if (timer != null) {
+                timer.cancel();
+            }
         } catch (Exception ex) {
         }
         try {
@@ -904,6 +908,7 @@ public class ResultFragment extends Fragment {
 
     private void resetFragment() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             fragement_view = null;

@@ -599,6 +599,7 @@ public class SchemeFragment extends Fragment {
      */
     private void resetFragment() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             rd4 = null;

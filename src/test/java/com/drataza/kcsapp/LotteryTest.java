@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -322,6 +324,38 @@ public class LotteryTest extends AppTest {
         list.getChildAt(1).performClick();
         AppDriver.idle(100);
         assertEquals(chosen.split("@")[1], text(R.id.toolbar_title_time));
+    }
+
+    /** The live threads of java.util.Timer; each banner carousel ticks on one. */
+    private static Set<Thread> timers() {
+        Set<Thread> live = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                live.add(t);
+            }
+        }
+        return live;
+    }
+
+    @Test
+    public void bannerTimersStopWithTheirScreens() throws Exception {
+        open(100, 0);
+        Set<Thread> before = timers();
+        for (int i = 0; i < 3; i++) {
+            click(R.id.img_results);
+            screen(ResultFragment.class, 1);
+            main.onBackPressed();
+            screen(HomeFragment.class, 0);
+        }
+        // Only the dashboard on screen now keeps a carousel timer of those started above.
+        Set<Thread> started = new HashSet<>();
+        AppDriver.idleUntil(3000, () -> {
+            started.clear();
+            started.addAll(timers());
+            started.removeAll(before);
+            return started.size() == 1;
+        });
+        assertEquals("timers left running: " + started, 1, started.size());
     }
 
     @Test
