@@ -187,7 +187,7 @@ final class SportsDesk {
         double pct = legs <= bonuses.length ? Double.parseDouble(bonuses[legs - 1].trim()) : 0;
         String total = String.format(Locale.US, "%.2f", odds);
         double bonus = Double.parseDouble(total) * pct / 100 * stake;
-        long maxWin = Math.min(1000000000L, (long) (Double.parseDouble(total) * stake + bonus));
+        long maxWin = Math.min(1000000000L, Math.round((Double.parseDouble(total) * stake + bonus) * 100) / 100);
         acc.balance -= stake;
         State.Ticket t = new State.Ticket();
         t.tsn = state.newTsn();

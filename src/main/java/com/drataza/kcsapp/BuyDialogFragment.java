@@ -57,7 +57,7 @@ public class BuyDialogFragment extends DialogFragment {
             // view from onCreateView later.
             if(dialog.getWindow() != null) {
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // Back presses and outside touches do not close the dialog. Only the two buttons
             // dismiss it.
@@ -167,10 +167,9 @@ public class BuyDialogFragment extends DialogFragment {
 
                     try {
                         String str  = validate();
-                        // A result of length 0 or 1 keeps the dialog open without calling the
-                        // listener. A one-character stake therefore goes nowhere, while "OK" and
-                        // an 11-character number pass.
-                        if(str.length() > 1) {
+                        // validate returns "" on a failure, which keeps the dialog open without
+                        // calling the listener. "OK", an 11-character number and a stake pass.
+                        if(str.length() > 0) {
                             mListener.onDialogPositiveClick(view ,str);
                             dismiss();
                         }

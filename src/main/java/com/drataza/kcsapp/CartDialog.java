@@ -274,9 +274,9 @@ public class CartDialog extends DialogFragment {
                 mbonusamt_cal.setText(String.valueOf(String.format(Locale.US, "%.2f", fbonusamt*Stake)));
                 // Locale.US grouping makes 1500 show as "1,500".
                 mTotStake.setText(String.valueOf(String.format(Locale.US, "%,d", Stake)));
-                // Max win is odds × stake + bonus, truncated to long and capped at 1,000,000,000.
-                // Example: 4.00 × 500 + 200 = 2,200.
-                long maxwin = (long) (Float.valueOf(mTotalodds.getText().toString()) *Stake+ Float.valueOf(mbonusamt_cal.getText().toString()));
+                // Max win is odds × stake + bonus, rounded to the cent, then truncated to long and
+                // capped at 1,000,000,000. Example: 4.00 × 500 + 200 = 2,200; 2.10 × 100 = 210.
+                long maxwin = Math.round((Double.valueOf(mTotalodds.getText().toString()) *Stake+ Double.valueOf(mbonusamt_cal.getText().toString())) * 100) / 100;
                 if(maxwin > 1000000000)
                     maxwin =1000000000;
                 mMaxwin.setText(String.valueOf(String.format(Locale.US, "%,d", maxwin)));

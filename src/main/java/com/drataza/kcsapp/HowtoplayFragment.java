@@ -369,7 +369,7 @@ public class HowtoplayFragment extends Fragment {
             // The message and link are joined with no separator, so shareMsg needs its own
             // trailing space.
             String price = shareMsg + shareLink;
-            htmlEmailTemplate += String.format("<p>" + shareMsg + "<a href=\"%s\">referrer link</a>!</p>", shareLink);
+            htmlEmailTemplate += String.format("<p>%s<a href=\"%s\">referrer link</a>!</p>", shareMsg, shareLink);
 
             Intent _intent = new Intent(Intent.ACTION_SEND);
             _intent.putExtra(Intent.EXTRA_TEXT, price);

@@ -162,12 +162,13 @@ public class SportsAdapter extends ExpandableRecyclerViewAdapter<SportsAdapter.T
         }
 
         public void setSubTitleIcon(int resId) {
-            // A value of -1 means the item has no icon, and the icon already shown is left
-            // unchanged.
+            // A value of -1 means the item has no icon, so a recycled row's old icon is cleared.
             if(resId != -1) {
                 try {
                     icon.setImageResource(resId);
                 } catch (Exception ex) {}
+            } else {
+                icon.setImageDrawable(null);
             }
         }
 

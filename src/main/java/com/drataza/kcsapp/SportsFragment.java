@@ -71,6 +71,7 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
 
             recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerview.setAdapter(adapter);
+            fragement_view = view;
             KCSApplication.activityTime = System.currentTimeMillis();
         } catch (Exception e) {
 

@@ -284,11 +284,10 @@ public class TicketViewActivity extends AppCompatActivity {
             ////////////////////////////
             linearLayout_Footer.addView(inflater.inflate(R.layout.ticket_row_terms,mlay_ticket,false));
             // Flags 1, 2 and 3 add a stamped line with different prefixes; any other flag,
-            // including the default 0, adds none. "hh" is the 12-hour clock (01 to 12) and the
-            // pattern has no am/pm field.
+            // including the default 0, adds none. "HH" is the 24-hour clock (00 to 23).
             if(lflag==1) {
                 Calendar vc=MiddleWare.getVC_Calendar();
-                tid2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(vc.getTime());
+                tid2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(vc.getTime());
                 tid2 = "Re-Print On:" + tid2;
 
                 vw_tktRowView = inflater.inflate(R.layout.ticket_row, mlay_ticket, false);
@@ -297,7 +296,7 @@ public class TicketViewActivity extends AppCompatActivity {
             }
             else if(lflag==2) {
                 Calendar vc=MiddleWare.getVC_Calendar();
-                tid2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(vc.getTime());
+                tid2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(vc.getTime());
                 tid2 = "L-Print On:" + tid2;
 
                 vw_tktRowView = inflater.inflate(R.layout.ticket_row, mlay_ticket, false);
@@ -306,7 +305,7 @@ public class TicketViewActivity extends AppCompatActivity {
             }
             else if(lflag==3) {
                 Calendar vc=MiddleWare.getVC_Calendar();
-                tid2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(vc.getTime());
+                tid2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(vc.getTime());
                 tid2 = "R-Print On:" + tid2;
 
                 vw_tktRowView = inflater.inflate(R.layout.ticket_row, mlay_ticket, false);
@@ -343,16 +342,15 @@ public class TicketViewActivity extends AppCompatActivity {
             String maxWin="";
             String totTax="";
             String maxWin_amt="";
-            // These optional tokens are read in the order 12, 13, 18, 16, 17, and the first
-            // missing index ends the block. With 17 tokens (indices 0 to 16), validity and
-            // bonusAmt are set, but totTax, maxWin_amt and maxWin all stay empty, because index 18
-            // is read before 16.
+            // These optional tokens are read in the order 12, 13, 16, 17, 18, and the first
+            // missing index ends the block. With 17 tokens (indices 0 to 16), validity, bonusAmt
+            // and maxWin_amt are set, and maxWin and totTax stay empty.
             try {
                  validity=strarrayTokens2[12];
                  bonusAmt=strarrayTokens2[13];
-                 totTax=strarrayTokens2[18];
                  maxWin_amt=strarrayTokens2[16];
                  maxWin=strarrayTokens2[17];
+                 totTax=strarrayTokens2[18];
             }
             catch (Exception ex)
             {
@@ -503,7 +501,7 @@ public class TicketViewActivity extends AppCompatActivity {
             // Same flag rules as the draw ticket: only 1, 2 or 3 add a stamped line.
             if(lflag==1) {
                 Calendar vc=MiddleWare.getVC_Calendar();
-                tid2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(vc.getTime());
+                tid2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(vc.getTime());
                 tid2 = "Re-Print On:" + tid2;
 
                 vw_tktRowView = inflater.inflate(R.layout.ticket_row, mlay_ticket, false);
@@ -512,7 +510,7 @@ public class TicketViewActivity extends AppCompatActivity {
             }
             else if(lflag==2) {
                 Calendar vc=MiddleWare.getVC_Calendar();
-                tid2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(vc.getTime());
+                tid2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(vc.getTime());
                 tid2 = "L-Print On:" + tid2;
 
                 vw_tktRowView = inflater.inflate(R.layout.ticket_row, mlay_ticket, false);
@@ -521,7 +519,7 @@ public class TicketViewActivity extends AppCompatActivity {
             }
             else if(lflag==3) {
                 Calendar vc=MiddleWare.getVC_Calendar();
-                tid2 = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(vc.getTime());
+                tid2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(vc.getTime());
                 tid2 = "R-Print On:" + tid2;
 
                 vw_tktRowView = inflater.inflate(R.layout.ticket_row, mlay_ticket, false);
