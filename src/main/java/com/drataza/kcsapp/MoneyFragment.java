@@ -1,13 +1,11 @@
 package com.drataza.kcsapp;
 
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +102,7 @@ public class MoneyFragment extends Fragment {
 			settings.setJavaScriptEnabled(true);
 			settings.setDomStorageEnabled(true);
 			if (Build.VERSION.SDK_INT >= 21) {
-				settings.setMixedContentMode(0);
+				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 			settings.setCacheMode(2);
 			settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -142,7 +140,7 @@ public class MoneyFragment extends Fragment {
 						view.loadUrl(url);
 					}
 
-					return false;
+					return true;
 
 				}
 
@@ -207,25 +205,7 @@ public class MoneyFragment extends Fragment {
 		@Override
 		public void onReceivedSslError(WebView view,
 									   final SslErrorHandler handler, SslError error) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(
-					MoneyFragment.this.getActivity());
-			builder.setMessage("Server security SSL Certificate. Do you want to continue ");
-			builder.setPositiveButton("continue",
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
-						}
-					});
-			builder.setNegativeButton("cancel",
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							handler.cancel();
-						}
-					});
-			final AlertDialog dialog = builder.create();
-			dialog.show();
+			handler.cancel();
 
 		}
 
@@ -336,6 +316,7 @@ public class MoneyFragment extends Fragment {
 	private void resetFragment() {
 		try {
 			fragemet_view = null;
+			if (webView != null) webView.destroy();
 			webView = null;
 			mprogressBar1 = null;
 			mtxt_prog = null;

@@ -273,6 +273,9 @@ public class AccountScreensTest extends AppTest {
         AppDriver.drawer(main, R.id.nav_addmoney);
         AppDriver.idleUntil(5000, () -> view(R.id.webView1) != null && webUrl() != null);
         assertEquals(state.payUrl + "addmoney", webUrl());
+        WebView web = (WebView) view(R.id.webView1);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, state.payUrl + "terms.pdf"));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + state.payUrl + "terms.pdf", webUrl());
 
         AppDriver.drawer(main, R.id.nav_withdraw);
         see("Answer your security questions");
