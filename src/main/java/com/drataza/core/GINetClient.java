@@ -62,7 +62,7 @@ class GINetClient {
 				socket = new Socket();
 
 				socket.connect(new InetSocketAddress(
-						MiddleWare.GI_AIPADDRESS,
+						MiddleWare.GI_SIPADDRESS,
 						MiddleWare.SERVER_PORT),
 						MiddleWare.CONNECT_TIMEOUT);
 				in = socket.getInputStream();
@@ -211,6 +211,11 @@ class GINetClient {
 			int byteCount;
 
 			byteCount = in.read(header, 0, header.length);
+			// The header may arrive in more than one piece
+			while (byteCount > 0 && byteCount < header.length) {
+				int more = in.read(header, byteCount, header.length - byteCount);
+				byteCount = more == -1 ? -1 : byteCount + more;
+			}
 
 			if (MiddleWare.DEBUG)
 				Log.d("BetNetClient", "receiveData: byteCount=" + byteCount);
