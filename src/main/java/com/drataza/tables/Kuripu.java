@@ -62,7 +62,6 @@ public class Kuripu extends Model {
             new Delete()
                     .from(Kuripu.class)
                     .where("NILAVARAM = ?", 99)
-                    .orderBy("Id ASC")
                     .execute();
         } catch (Exception e) {
         }
