@@ -733,6 +733,7 @@ public class MailFragment extends Fragment {
 
     private void resetFragment() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null;
             fragement_view = null;

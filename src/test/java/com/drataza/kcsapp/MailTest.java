@@ -2,6 +2,8 @@ package com.drataza.kcsapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +18,7 @@ import com.drataza.tables.Minanchal;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J37-J38: the inbox and a subject's thread, with mail from the stand-in server; the rules they rest on. */
@@ -126,6 +129,21 @@ public class MailTest extends AppTest {
         main.findViewById(R.id.chk_all).performClick();
         confirm(main, list, R.id.img_delete);
         assertEquals("", rows(list));
+    }
+
+    @Test
+    public void leavingWhileTheInboxFetchesClosesTheWaitDialog() throws Exception {
+        account(M, P, 100);
+        MainActivity main = login(M, P);
+        inbox(main);
+        Dialog wait;
+        synchronized (state) {
+            AppDriver.pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh));
+            assertTrue(AppDriver.idleUntil(5000, () -> AppDriver.dialog() instanceof ProgressDialog));
+            wait = AppDriver.dialog();
+            AppDriver.destroy(main);
+        }
+        assertFalse(wait.isShowing());
     }
 
     @Test
