@@ -282,6 +282,10 @@ public class PAReportFragment extends Fragment {
                 return;
             }
             String amount=medt_amnt.getText().toString();
+            if (amount.equals("")) {
+                ware.showMessage(getActivity(), getString(R.string.val_amnt), getString(R.string.ok), 0, 0);
+                return;
+            }
             // mrd1 sends the amount unchanged and mrd2 sends it negated, so "250" becomes "-250".
             // With neither button checked, a message is shown and no request goes out.
             boolean is_pdeploy =mrd1.isChecked();
@@ -500,6 +504,9 @@ public class PAReportFragment extends Fragment {
                                 medt_aid.setText("");
                                 medt_amnt.setText("");
                                 mtxt_vflaot.setText("");
+                                // Mode 1 checks the next transfer against its own float, fetched again
+                                if(flag==1)
+                                    callfloat();
                             }else
                             if(flag==2) {
                                 setReport(message,0);
@@ -576,6 +583,7 @@ public class PAReportFragment extends Fragment {
 
     private void resetFragment() {
         try {
+            if (progress != null) progress.dismiss();
             progress = null;
             task = null ;
             fragement_view=null;

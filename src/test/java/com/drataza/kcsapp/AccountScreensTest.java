@@ -2,6 +2,7 @@ package com.drataza.kcsapp;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -351,11 +352,33 @@ public class AccountScreensTest extends AppTest {
         assertEquals(350, other.balance);
         assertEquals("", text(R.id.edt_afloat));
         AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.idleUntil(5000, () -> text(R.id.txt_vflaot).length() > 0);
+        type(R.id.edt_aid, AGENT);
+        type(R.id.edt_afloat, "200");
+        click(R.id.btn_ok);
+        see("200.00 sent to agent " + AGENT);
+        assertEquals(500, me.balance);
+        assertEquals(550, other.balance);
+        AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
 
         AppDriver.drawer(main, R.id.nav_vfloat);
         type(R.id.edt_aid, AGENT);
         click(R.id.btn_ok);
-        see("Float of agent " + AGENT, "350.00", "from 100100", "300.00");
+        see("Float of agent " + AGENT, "550.00", "from 100100", "200.00", "300.00");
+    }
+
+    @Test
+    public void leavingWhileTheFloatLoadsClosesTheWaitDialog() throws Exception {
+        start(1000);
+        agent(me, "100100");
+        Dialog wait;
+        synchronized (state) {
+            AppDriver.drawer(main, R.id.nav_pafloat);
+            assertTrue(AppDriver.idleUntil(5000, () -> AppDriver.dialog() instanceof ProgressDialog));
+            wait = AppDriver.dialog();
+            AppDriver.destroy(main);
+        }
+        assertFalse(wait.isShowing());
     }
 
     @Test
