@@ -1,6 +1,7 @@
 package com.drataza.kcsapp;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.drataza.core.MiddleWare;
@@ -12,6 +13,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +57,11 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Tasks still queued on AsyncTask's serial executor (a token upload) end against the live
+        // server first; else they retry for half a minute and hold up the next test's tasks.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        AppDriver.idleUntil(10000, () -> drained.getCount() == 0);
         MiddleWare.stopListner("0~OK");
         server.stop();
     }
