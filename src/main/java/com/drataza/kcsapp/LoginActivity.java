@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
             mtxt_signup = (TextView) findViewById(R.id.txt_signup);
             mtxt_not_member.setVisibility(View.GONE);
             mtxt_signup.setVisibility(View.GONE);
-            if("b2c".equals("b2c")) {
+            if("b2c".equals(BuildConfig.FLAVOR)) {
                 mtxt_not_member.setVisibility(View.VISIBLE);
                 mtxt_signup.setVisibility(View.VISIBLE);
                 mtxt_signup.setOnClickListener(new android.view.View.OnClickListener() {
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
             }
             InputFilter[] userFilterArray = null;
-            if("b2c".equals("b2c")){
+            if("b2c".equals(BuildConfig.FLAVOR)){
                userFilterArray = new InputFilter[1];
                 userFilterArray[0] = new InputFilter.LengthFilter(11);
                 muser.setFilters(userFilterArray);
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             String terminalID = muser.getText().toString();
             int userlimit = 6;
-            if ("b2c".equals("b2c")){
+            if ("b2c".equals(BuildConfig.FLAVOR)){
                 userlimit = 11;
             }
             if (terminalID.length() == userlimit) {
@@ -281,7 +281,7 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
             int userlimit = 6;
-            if ("b2c".equals("b2c")){
+            if ("b2c".equals(BuildConfig.FLAVOR)){
                 userlimit = 11;
             }
             String terminalID = muser.getText().toString();

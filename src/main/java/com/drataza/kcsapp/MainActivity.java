@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 
-			// The literal comparison always holds, so the resend and settings items are always
+			// The flavour is b2c, so the resend and settings items are always
 			// hidden.
-			if ("b2c".equals("b2c")) {
+			if ("b2c".equals(BuildConfig.FLAVOR)) {
 				SublimeMenu menu = navigationView.getMenu();
 
 				SublimeBaseMenuItem menuItem = menu.getMenuItem(R.id.nav_resend);
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
 		MiddleWare ware = MiddleWare.GetInstance();
 		String serverUrl = CommonUtilities.SERVER_URL;
 		Map<String, String> params = new HashMap<String, String>();
-		if ("b2c".equals("b2c")) {
+		if ("b2c".equals(BuildConfig.FLAVOR)) {
 			params.put("PROVIDERID", "101");
 		} else {
 			params.put("PROVIDERID", "100");

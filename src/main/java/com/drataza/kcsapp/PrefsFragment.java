@@ -27,7 +27,7 @@ public class PrefsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         try {
-            if("b2c".equals("b2c")){
+            if("b2c".equals(BuildConfig.FLAVOR)){
                 addPreferencesFromResource(R.xml.preferencesbtc);
             }else {
                 addPreferencesFromResource(R.xml.preferences);

@@ -53,9 +53,9 @@ public class SplashActivity extends AppCompatActivity {
 
 		try {
 			MiddleWare olib = MiddleWare.GetInstance();
-			// The first test is always true. A terminal ID shorter than 3 characters leads to
-			// registration, and anything longer leads to login.
-			if("b2c".equals("b2c") && olib.TERMINAL_ID.length()<3) {
+			// The flavour is b2c, so the first test holds. A terminal ID shorter than 3 characters
+			// leads to registration, and anything longer leads to login.
+			if("b2c".equals(BuildConfig.FLAVOR) && olib.TERMINAL_ID.length()<3) {
 				Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
 				startActivity(intent);
 				finish();
