@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
                 ware.TERMINAL_ID = terminalID;
                 String strBuff = "1301 " + ware.getTXNHeader() + "~" + ware.VERSION ;
                 mAuthTask = new LoginTask(this, 8,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
                 } else {
                     mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
             MiddleWare ware = MiddleWare.GetInstance();
             String strBuff = "300 " + ware.getTXNHeader()+ "~" + ware.VERSION ;
             mAuthTask = new LoginTask(this, flag,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "200 " + ware.getTXNHeader() +"~"+"1"+ "~" + ware.VERSION ;
             mAuthTask = new LoginTask(this, flag,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "700 " + ware.getTXNHeader();
             mAuthTask = new LoginTask(this, flag,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "970 " + ware.getTXNHeader();
             mAuthTask = new LoginTask(this, 3,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "1200 " + ware.getTXNHeader();
             mAuthTask = new LoginTask(this, 6,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "1201 " + ware.getTXNHeader()+"~"+ids;
             mAuthTask = new LoginTask(this, 7,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity {
                 String lastTansBuf = MiddleWare.decrypt(lastTans.Thagaval);
                 if (lastTans.Thagaval_Nilavaram == 1) {
                     mAuthTask = new LoginTask(this, 11, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{lastTansBuf.getBytes()});
                     } else {
                         mAuthTask.execute(new byte[][]{lastTansBuf.getBytes()});
@@ -294,7 +294,7 @@ public class LoginActivity extends AppCompatActivity {
                     String strBuff = "100 " + ware.getTXNHeader() + "~" + password + "~" + ware.VERSION + "~Android," + ware.DEVICE_ID +","+referalCode +"~0";
 
                      mAuthTask = new LoginTask(this, 0, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
                     } else {
                         mAuthTask.execute(new byte[][]{strBuff.getBytes()});

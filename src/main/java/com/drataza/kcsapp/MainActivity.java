@@ -978,7 +978,7 @@ public class MainActivity extends AppCompatActivity {
 			// Both the timeout and the try count are given REV_TIMEOUT, because the constructor
 			// order is timeout, then trycnt.
 			task = new MainTask(this, flag_button,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "950 " + ware.getTXNHeader()+"~1";
 			task = new MainTask(this, 3,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "620 " + ware.getTXNHeader();
 			task = new MainTask(this, 4,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "805 " + ware.getTXNHeader()+"~"+type_id;
 			task = new MainTask(this, flag,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1133,7 +1133,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "1308 " + ware.getTXNHeader()+"~"+ware.VERSION;
 			task = new MainTask(this, 6,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());

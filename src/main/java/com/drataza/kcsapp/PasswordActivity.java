@@ -190,7 +190,7 @@ public class PasswordActivity extends AppCompatActivity {
             }
             String data = "1000" + " " + mware.getTXNHeader() + "~" + oldPass + "~" + newPass;
             task = new ReprintTask(this, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getBytes());
             else
                 task.execute(data.getBytes());

@@ -63,7 +63,7 @@ public class PrefsFragment extends PreferenceFragmentCompat
     @Override
     public void setDivider(Drawable divider) {
         try {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 super.setDivider(new ColorDrawable(Color.TRANSPARENT));
             }
         }catch (Exception e){}
@@ -75,7 +75,7 @@ public class PrefsFragment extends PreferenceFragmentCompat
     @Override
     public void setDividerHeight(int height) {
         try {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 super.setDividerHeight(0);
             }
         }catch (Exception e){}

@@ -255,7 +255,7 @@ public class RegisterActivity extends AppCompatActivity {
             task = new RegisterTask(this, 1, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             // executeOnExecutor exists from API 11; there plain execute() runs tasks one after
             // another on a single thread, so the pool executor is chosen to run them in parallel.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //will run parallel
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iso.getBytes());
 
@@ -296,7 +296,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
             String iso = getParameterized1(mno);
             task = new RegisterTask(this, 2, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //will run parallel
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iso.getBytes());
             } else {
@@ -378,7 +378,7 @@ public class RegisterActivity extends AppCompatActivity {
                     + "" + "~" + i + "~"
                     + "" + "~" + helper.VERSION;
             task = new RegisterTask(this, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //will run parallel
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, iso1.getBytes());
             } else {

@@ -141,7 +141,7 @@ public class SecQuestionActivity extends AppCompatActivity {
 			task = new SecQuestionActivity.Secquestion(this, 0,MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
 			// The thread-pool executor lets this task run alongside other AsyncTasks.
 			// executeOnExecutor needs API 11 or later.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg.getBytes());
 			else
 				task.execute(msg.getBytes());

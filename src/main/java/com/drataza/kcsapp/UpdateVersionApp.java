@@ -81,7 +81,7 @@ public class UpdateVersionApp extends AsyncTask<String, Integer, Integer> {
                     boolean  isExtFile_Read =isExternalStorageReadable();
                     // From Android 7 the package is kept in the app's own files, out of other apps' reach,
                     // and handed to the installer through the FileProvider; older installers read only file Uris.
-                    boolean bIsdown=(isExtfile_Stor&&isExtFile_Read&&Build.VERSION.SDK_INT < 24);
+                    boolean bIsdown=(isExtfile_Stor&&isExtFile_Read&&Build.VERSION.SDK_INT < Build.VERSION_CODES.N);
                     long total = 0;
                     URL url = new URL(sUrl[i]);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -135,7 +135,7 @@ public class UpdateVersionApp extends AsyncTask<String, Integer, Integer> {
                     }
                     File instfile = new File(dirName +"/"+filename);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri data1 = Build.VERSION.SDK_INT >= 24
+                    Uri data1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? FileProvider.getUriForFile(context, "com.drataza.kcsapp.fileprovider", instfile)
                             : Uri.fromFile(instfile);
                     intent.setDataAndType(data1, "application/vnd.android.package-archive");
