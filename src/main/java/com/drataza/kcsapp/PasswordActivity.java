@@ -30,7 +30,7 @@ public class PasswordActivity extends AppCompatActivity {
             msec_ans1, msec_ans2;
     Spinner msec_spinner1, msec_spinner2;
     ProgressDialog progress;
-    ReprintTask task;
+    PasswordTask task;
     LinearLayout msque_layout, mpwd_layout;
     TextView mtxt_qst_1, mtxt_qst_2;
     String gstrSec = "";
@@ -189,7 +189,7 @@ public class PasswordActivity extends AppCompatActivity {
                 return;
             }
             String data = "1000" + " " + mware.getTXNHeader() + "~" + oldPass + "~" + newPass;
-            task = new ReprintTask(this, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
+            task = new PasswordTask(this, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getBytes());
             else
@@ -229,12 +229,12 @@ public class PasswordActivity extends AppCompatActivity {
         }
     }
 
-    private void showPassDlg(String errormsg) {
+    private void showPassDlg(String oldPassword) {
         try {
             m_edit_otp.setVisibility(View.GONE);
             msque_layout.setVisibility(View.GONE);
             mpwd_layout.setVisibility(View.VISIBLE);
-            m_edtold.setText(errormsg);
+            m_edtold.setText(oldPassword);
             m_edtnew.setVisibility(View.VISIBLE);
             m_edt_conf.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -261,12 +261,12 @@ public class PasswordActivity extends AppCompatActivity {
 
     }
 
-    private static class ReprintTask extends AsyncTask<byte[], Void, byte[]> {
+    private static class PasswordTask extends AsyncTask<byte[], Void, byte[]> {
         PasswordActivity activity;
         int flag;
         int timeout, trycnt;
 
-        ReprintTask(PasswordActivity activity, int flag, int timeout,
+        PasswordTask(PasswordActivity activity, int flag, int timeout,
                     int trycnt) {
             try {
                 this.flag = flag;

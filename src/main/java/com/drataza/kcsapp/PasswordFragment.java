@@ -32,7 +32,7 @@ import com.drataza.util.KeyboardUtil;
  */
 public class PasswordFragment extends Fragment {
 
-    ReprintTask task;
+    PasswordTask task;
     EditText m_edt_conf;
     EditText m_edtnew;
     EditText m_edtold;
@@ -240,7 +240,7 @@ public class PasswordFragment extends Fragment {
 
             // Flag 0 comes back to UpdateDisplay. The timeout and retry count come from
             // MiddleWare.
-            task = new ReprintTask(this,0, MiddleWare.REV_TIMEOUT,MiddleWare.TRY_CNT);
+            task = new PasswordTask(this,0, MiddleWare.REV_TIMEOUT,MiddleWare.TRY_CNT);
             // From Honeycomb on, execute() runs tasks one after another. The thread pool executor
             // lets this task run alongside others.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -401,7 +401,7 @@ public class PasswordFragment extends Fragment {
 
 
     // UI task
-    private static class ReprintTask extends AsyncTask<byte[], Void, byte[]> {
+    private static class PasswordTask extends AsyncTask<byte[], Void, byte[]> {
         /**
          * The task is static and reaches the fragment only through this field, so detach() can
          * break the link.
@@ -410,13 +410,13 @@ public class PasswordFragment extends Fragment {
         int flag;
         int trycnt;
         int timeout;
-        ReprintTask(PasswordFragment login, int flag,int timeout,int trycnt) {
+        PasswordTask(PasswordFragment fragment, int flag,int timeout,int trycnt) {
             try {
                 this.flag = flag;
                 this.trycnt=trycnt;
                 this.timeout=timeout;
-                attach(login);
-                MiddleWare.GetInstance().isOnline(login.getActivity());
+                attach(fragment);
+                MiddleWare.GetInstance().isOnline(fragment.getActivity());
             }catch (Exception e){
 
             }
