@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Builds the OTP resend request, e.g. "1301 <header>~<VERSION>".
      */
-    private String getParameterized1(String loginid) {
+    private String getResendRequest(String loginid) {
         MiddleWare helper = MiddleWare.GetInstance();
         return "1301 " + helper.getTXNHeader(loginid) + "~"
                 + helper.VERSION;
@@ -251,7 +251,7 @@ public class RegisterActivity extends AppCompatActivity {
                         1, 1);
                 return;
             }
-            String iso = getISO1(datas, mno);
+            String iso = getValidateRequest(datas, mno);
             task = new RegisterTask(this, 1, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             // executeOnExecutor exists from API 11; there plain execute() runs tasks one after
             // another on a single thread, so the pool executor is chosen to run them in parallel.
@@ -270,7 +270,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Builds the OTP check request, e.g. "1302 <header>~123456".
      */
-    private String getISO1(String wotp, String loginid) {
+    private String getValidateRequest(String wotp, String loginid) {
         MiddleWare helper = MiddleWare.GetInstance();
         return "1302 " + helper.getTXNHeader(loginid) + "~" + wotp;
     }
@@ -294,7 +294,7 @@ public class RegisterActivity extends AppCompatActivity {
                         1, 1);
                 return;
             }
-            String iso = getParameterized1(mno);
+            String iso = getResendRequest(mno);
             task = new RegisterTask(this, 2, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 //will run parallel
@@ -518,7 +518,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
 
-    public void UpdateDisplay(int srv, int stage, byte[] data, BetNetData obj1) {
+    public void UpdateDisplay(int srv, int stage, byte[] data, BetNetData netData) {
         try {
             MiddleWare helper = MiddleWare.GetInstance();
             KeyboardUtil.hideKeyboard(this);
@@ -549,9 +549,9 @@ public class RegisterActivity extends AppCompatActivity {
                             getString(R.string.ok), 1,
                             1);
             } else if (srv == 1) {
-                // When srv is 1, obj1 must be non-null; its data must be longer than 5 characters
+                // When srv is 1, netData must be non-null; its data must be longer than 5 characters
                 // to be handled.
-                String response = obj1.getDATA();
+                String response = netData.getDATA();
                 if (response != null) {
                     if (response.length() > 5) {
                         if (MiddleWare.DEBUG) {
