@@ -31,7 +31,7 @@ import com.drataza.util.KeyboardUtil;
 public class KYCFragment extends Fragment{
     KYCTask task;
     View fragement_view;
-    EditText m_edtold;
+    EditText m_edtotp;
     ProgressDialog progress;
     Button btn_get;
     /**
@@ -75,8 +75,8 @@ public class KYCFragment extends Fragment{
                     onOK();
                 }
             });
-            m_edtold = (EditText)rootView.findViewById(R.id.editText1);
-            m_edtold.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            m_edtotp = (EditText)rootView.findViewById(R.id.editText1);
+            m_edtotp.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
                 @Override
                 public boolean onEditorAction(TextView v, int actionId,
@@ -120,7 +120,7 @@ public class KYCFragment extends Fragment{
                     .setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                m_edtold.setText("");
+                                m_edtotp.setText("");
                                 // 55: opened from the withdraw-money screen
                                 if (lIntScreen == 55) {
                                     if (getActivity() instanceof MainActivity) {
@@ -153,9 +153,9 @@ public class KYCFragment extends Fragment{
         try {
 
             btn_get.setText(getString(R.string.ok));
-            m_edtold.setVisibility(View.VISIBLE);
-            m_edtold.setText("");
-            m_edtold.requestFocus();
+            m_edtotp.setVisibility(View.VISIBLE);
+            m_edtotp.setText("");
+            m_edtotp.requestFocus();
 
 
         }catch (Exception ex){
@@ -168,7 +168,7 @@ public class KYCFragment extends Fragment{
             KCSApplication.activityTime = System.currentTimeMillis();
             // The field's visibility is the only step state: visible submits the OTP, hidden
             // requests it.
-            if (m_edtold.getVisibility() == View.VISIBLE) {
+            if (m_edtotp.getVisibility() == View.VISIBLE) {
                 updateKYC();
             }else{
                 getKYC();
@@ -181,7 +181,7 @@ public class KYCFragment extends Fragment{
         try {
             KCSApplication.activityTime = System.currentTimeMillis();
             MiddleWare lObjMiddleWare = MiddleWare.GetInstance();
-            String lStrotp = m_edtold.getText().toString();
+            String lStrotp = m_edtotp.getText().toString();
             // Checks length only, not digits. For example, "12345" is rejected and "abcdef" is
             // sent.
             if (lStrotp.length() != 6){
@@ -293,22 +293,22 @@ public class KYCFragment extends Fragment{
         int flag;
         int timeout;
         int trycnt;
-        KYCTask(KYCFragment context,int pIntState,int pIntTimeOut,int pIntTryCnt) {
+        KYCTask(KYCFragment fragment,int pIntState,int pIntTimeOut,int pIntTryCnt) {
             try {
                 flag = pIntState;
                 trycnt = pIntTryCnt;
                 timeout = pIntTimeOut;
-                attach(context);
+                attach(fragment);
                 MiddleWare lObjMiddleWare = MiddleWare.GetInstance();
-                lObjMiddleWare.isOnline(context.getActivity());
+                lObjMiddleWare.isOnline(fragment.getActivity());
             }catch (Exception ex){
             }
         }
         void detach(){
             fragment =null;
         }
-        void attach(KYCFragment context){
-            fragment = context;
+        void attach(KYCFragment fragment){
+            this.fragment = fragment;
         }
 
         @Override
@@ -422,7 +422,7 @@ public class KYCFragment extends Fragment{
             task = null;
             fragement_view = null;
             btn_get = null;
-            m_edtold = null;
+            m_edtotp = null;
         }catch (Exception ex){
 
         }
