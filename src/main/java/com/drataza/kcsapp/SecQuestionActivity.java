@@ -30,7 +30,7 @@ import com.drataza.util.KeyboardUtil;
  */
 public class SecQuestionActivity extends AppCompatActivity {
 	ProgressDialog progress;
-	Secquestion task;
+	SecQuestionTask task;
 	Spinner msec_spinner1;
 	Spinner msec_spinner2;
 	EditText msec_ans1;
@@ -138,7 +138,7 @@ public class SecQuestionActivity extends AppCompatActivity {
 
 			// Flag 0 is the value UpdateDisplay checks before clearing the answers and showing the
 			// success dialog.
-			task = new SecQuestionActivity.Secquestion(this, 0,MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
+			task = new SecQuestionTask(this, 0,MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
 			// The thread-pool executor lets this task run alongside other AsyncTasks.
 			// executeOnExecutor needs API 11 or later.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -161,13 +161,13 @@ public class SecQuestionActivity extends AppCompatActivity {
 	 * The class is static, so it holds no hidden reference to the activity. The activity is set
 	 * through attach and cleared through detach from onDestroy.
 	 */
-	private static class Secquestion extends android.os.AsyncTask<byte[], Void,byte[]> {
+	private static class SecQuestionTask extends AsyncTask<byte[], Void,byte[]> {
 		SecQuestionActivity activity;
 		int flag;
 		int trycnt;
 		int timeout;
 
-		Secquestion(SecQuestionActivity activity, int flag, int timeout,int trycnt) {
+		SecQuestionTask(SecQuestionActivity activity, int flag, int timeout,int trycnt) {
 			try {
 				this.flag = flag;
 				this.trycnt = trycnt;
