@@ -349,10 +349,8 @@ public class KYCFragment extends Fragment{
 
         @Override
         protected byte[] doInBackground(byte[]... params) {
-            byte[] lBtrReturn = null;
             // The request bytes are params[0]. flag is passed wrapped in a one-element array.
-            lBtrReturn = MiddleWare.communication(null,null,fragment,new int[]{flag},null,null,timeout,params[0],trycnt);
-            return lBtrReturn;
+            return MiddleWare.communication(null,null,fragment,new int[]{flag},null,null,timeout,params[0],trycnt);
         }
 
         @Override

@@ -726,8 +726,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected byte[] doInBackground(byte[]... params) {
-            byte[] responseBuf = MiddleWare.communication(null, activity, null, new int[]{flag,upadte}, null, null, timeout, params[0], trycnt);
-            return responseBuf;
+            return MiddleWare.communication(null, activity, null, new int[]{flag,upadte}, null, null, timeout, params[0], trycnt);
         }
 
         @Override
@@ -858,9 +857,8 @@ public class LoginActivity extends AppCompatActivity {
     }
     private boolean chkBanner(String imageName,int RCount) {
         try {
-            int ab = getImageCount(imageName);
-            int cd = RCount;
-            if (ab!=cd) {
+            int imageCount = getImageCount(imageName);
+            if (imageCount!=RCount) {
                 deleteBanner();
                 return false;
             }else {
@@ -964,9 +962,8 @@ public class LoginActivity extends AppCompatActivity {
                 int count;
                 int img_countx =  aurl.length;
                 int sta_cont = 0;
-                for (String urlXS : aurl) {
+                for (String urlx : aurl) {
                     try {
-                        String urlx = urlXS;
                         String filelx = urlx.substring(urlx.lastIndexOf('/') + 1);
                         URL urlconx = new URL(urlx);
                         HttpURLConnection connection = (HttpURLConnection) urlconx.openConnection();

@@ -1082,8 +1082,7 @@ public class MainActivity extends AppCompatActivity {
 			// neither refetches nor rebuilds it.
 			if(current_id==1003)
 				return;
-			Fragment fragment=null;
-			fragment = new HowtoplayFragment();
+			Fragment fragment = new HowtoplayFragment();
 			current_id=1003;
 			fragment_current = fragment;
 			Bundle data = new Bundle();// pack bundle
@@ -1544,8 +1543,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			DynamicMenu mDynamicMenu=getSportsId(current);
-				Fragment fragment = null;
-				fragment = new SportsFragment();
+				Fragment fragment = new SportsFragment();
 				current_id = current;
 				current_sportsid = current;
 				if (fragment != null) {

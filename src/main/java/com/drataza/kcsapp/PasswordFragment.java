@@ -465,10 +465,8 @@ public class PasswordFragment extends Fragment {
 
         @Override
         protected byte[] doInBackground(byte[]... param) {
-            byte[] rates = null;
             // Runs off the UI thread. The fragment passed in may already be detached.
-            rates = MiddleWare.communication(null, null, fragment,new int[]{flag} , null, null, timeout, param[0], trycnt);
-            return rates;
+            return MiddleWare.communication(null, null, fragment,new int[]{flag} , null, null, timeout, param[0], trycnt);
         }
 
 
