@@ -37,13 +37,13 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.US);
                 simpleDateFormat.setLenient(true);
                 date = new Date();
-                String msg = simpleDateFormat.format(date);
+                String timeStampDate = simpleDateFormat.format(date);
 
                 Kuripu lKuripu = new Kuripu();
                 lKuripu.NILAVARAM = 99;
                 lKuripu.THARAVU =referrerString;
                 lKuripu.neeramuthirai = currentDateandTime;
-                lKuripu.timestamp = simpleDateFormat.parse(msg);
+                lKuripu.timestamp = simpleDateFormat.parse(timeStampDate);
                 // Any failure while building or saving the row is swallowed, and nothing is
                 // stored.
                 lKuripu.save();

@@ -785,14 +785,14 @@ public class LoginActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message).setCancelable(false).setIcon(R.mipmap.ic_launcher).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     final String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
-                    arg0.cancel();
+                    dialog.cancel();
                 }
             });
             AlertDialog alertDialog = builder.create();
@@ -974,12 +974,12 @@ public class LoginActivity extends AppCompatActivity {
                         if(lengthOfFile>1024){
                             String filePath = context.getDir("GIV", Context.MODE_PRIVATE).getAbsolutePath(); //Creating an internal dir;
                             File extDir = new File(filePath);
-                            boolean annu =extDir.mkdirs();
-                            if(annu!=true){Log.d("UV","Dir not creat");}
+                            boolean dirMade =extDir.mkdirs();
+                            if(dirMade!=true){Log.d("UV","Dir not creat");}
                             File fileXS = new File(extDir, filelx);
                             if (fileXS.exists()) {
-                                boolean ann = fileXS.delete();
-                                if(ann!=true){Log.d("UV","file not deleted");}
+                                boolean deleted = fileXS.delete();
+                                if(deleted!=true){Log.d("UV","file not deleted");}
                             }
                             InputStream inputXS = connection.getInputStream();
                             FileOutputStream fosXS = new FileOutputStream(fileXS);

@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
 				alertbox.setMessage(getString(R.string.txt_logout)).setCancelable(false)
 						.setNegativeButton(getString(R.string.no), null)
 						.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								try {
 									
 									callLogout();
@@ -1568,7 +1568,7 @@ public class MainActivity extends AppCompatActivity {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 			alertbox.setMessage("Game Update.Press OK and Login Again").setCancelable(false)
 					.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								// Both tables are reset before finish(), so the next login starts
 								// from fresh game data.
@@ -1597,8 +1597,8 @@ public class MainActivity extends AppCompatActivity {
 	
 				alertbox.setMessage(Html.fromHtml("<Big>"+msgrc+"</Big>")).setCancelable(false)
 						.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.cancel();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.cancel();
 							}
 						});
 				AlertDialog alert = alertbox.create();

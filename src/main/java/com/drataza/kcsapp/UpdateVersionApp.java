@@ -135,10 +135,10 @@ public class UpdateVersionApp extends AsyncTask<String, Integer, Integer> {
                     }
                     File instfile = new File(dirName +"/"+filename);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri data1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? FileProvider.getUriForFile(context, "com.drataza.kcsapp.fileprovider", instfile)
                             : Uri.fromFile(instfile);
-                    intent.setDataAndType(data1, "application/vnd.android.package-archive");
+                    intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                     if (i + 1 == count) {
