@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
             mtxt_signup = (TextView) findViewById(R.id.txt_signup);
             mtxt_not_member.setVisibility(View.GONE);
             mtxt_signup.setVisibility(View.GONE);
-            if("b2c".equals("b2c")) {
+            if("b2c".equals(BuildConfig.FLAVOR)) {
                 mtxt_not_member.setVisibility(View.VISIBLE);
                 mtxt_signup.setVisibility(View.VISIBLE);
                 mtxt_signup.setOnClickListener(new android.view.View.OnClickListener() {
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
             }
             InputFilter[] userFilterArray = null;
-            if("b2c".equals("b2c")){
+            if("b2c".equals(BuildConfig.FLAVOR)){
                userFilterArray = new InputFilter[1];
                 userFilterArray[0] = new InputFilter.LengthFilter(11);
                 muser.setFilters(userFilterArray);
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             String terminalID = muser.getText().toString();
             int userlimit = 6;
-            if ("b2c".equals("b2c")){
+            if ("b2c".equals(BuildConfig.FLAVOR)){
                 userlimit = 11;
             }
             if (terminalID.length() == userlimit) {
@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
                 ware.TERMINAL_ID = terminalID;
                 String strBuff = "1301 " + ware.getTXNHeader() + "~" + ware.VERSION ;
                 mAuthTask = new LoginTask(this, 8,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
                 } else {
                     mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
             MiddleWare ware = MiddleWare.GetInstance();
             String strBuff = "300 " + ware.getTXNHeader()+ "~" + ware.VERSION ;
             mAuthTask = new LoginTask(this, flag,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "200 " + ware.getTXNHeader() +"~"+"1"+ "~" + ware.VERSION ;
             mAuthTask = new LoginTask(this, flag,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "700 " + ware.getTXNHeader();
             mAuthTask = new LoginTask(this, flag,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "970 " + ware.getTXNHeader();
             mAuthTask = new LoginTask(this, 3,0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "1200 " + ware.getTXNHeader();
             mAuthTask = new LoginTask(this, 6,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String strBuff = "1201 " + ware.getTXNHeader()+"~"+ids;
             mAuthTask = new LoginTask(this, 7,upadte, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
             } else {
                 mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity {
                 String lastTansBuf = MiddleWare.decrypt(lastTans.Thagaval);
                 if (lastTans.Thagaval_Nilavaram == 1) {
                     mAuthTask = new LoginTask(this, 11, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{lastTansBuf.getBytes()});
                     } else {
                         mAuthTask.execute(new byte[][]{lastTansBuf.getBytes()});
@@ -281,7 +281,7 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
             int userlimit = 6;
-            if ("b2c".equals("b2c")){
+            if ("b2c".equals(BuildConfig.FLAVOR)){
                 userlimit = 11;
             }
             String terminalID = muser.getText().toString();
@@ -294,7 +294,7 @@ public class LoginActivity extends AppCompatActivity {
                     String strBuff = "100 " + ware.getTXNHeader() + "~" + password + "~" + ware.VERSION + "~Android," + ware.DEVICE_ID +","+referalCode +"~0";
 
                      mAuthTask = new LoginTask(this, 0, 0, MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         mAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new byte[][]{strBuff.getBytes()});
                     } else {
                         mAuthTask.execute(new byte[][]{strBuff.getBytes()});
@@ -726,8 +726,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected byte[] doInBackground(byte[]... params) {
-            byte[] responseBuf = MiddleWare.communication(null, activity, null, new int[]{flag,upadte}, null, null, timeout, params[0], trycnt);
-            return responseBuf;
+            return MiddleWare.communication(null, activity, null, new int[]{flag,upadte}, null, null, timeout, params[0], trycnt);
         }
 
         @Override
@@ -786,14 +785,14 @@ public class LoginActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message).setCancelable(false).setIcon(R.mipmap.ic_launcher).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     final String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
-                    arg0.cancel();
+                    dialog.cancel();
                 }
             });
             AlertDialog alertDialog = builder.create();
@@ -858,9 +857,8 @@ public class LoginActivity extends AppCompatActivity {
     }
     private boolean chkBanner(String imageName,int RCount) {
         try {
-            int ab = getImageCount(imageName);
-            int cd = RCount;
-            if (ab!=cd) {
+            int imageCount = getImageCount(imageName);
+            if (imageCount!=RCount) {
                 deleteBanner();
                 return false;
             }else {
@@ -964,9 +962,8 @@ public class LoginActivity extends AppCompatActivity {
                 int count;
                 int img_countx =  aurl.length;
                 int sta_cont = 0;
-                for (String urlXS : aurl) {
+                for (String urlx : aurl) {
                     try {
-                        String urlx = urlXS;
                         String filelx = urlx.substring(urlx.lastIndexOf('/') + 1);
                         URL urlconx = new URL(urlx);
                         HttpURLConnection connection = (HttpURLConnection) urlconx.openConnection();
@@ -977,12 +974,12 @@ public class LoginActivity extends AppCompatActivity {
                         if(lengthOfFile>1024){
                             String filePath = context.getDir("GIV", Context.MODE_PRIVATE).getAbsolutePath(); //Creating an internal dir;
                             File extDir = new File(filePath);
-                            boolean annu =extDir.mkdirs();
-                            if(annu!=true){Log.d("UV","Dir not creat");}
+                            boolean dirMade =extDir.mkdirs();
+                            if(dirMade!=true){Log.d("UV","Dir not creat");}
                             File fileXS = new File(extDir, filelx);
                             if (fileXS.exists()) {
-                                boolean ann = fileXS.delete();
-                                if(ann!=true){Log.d("UV","file not deleted");}
+                                boolean deleted = fileXS.delete();
+                                if(deleted!=true){Log.d("UV","file not deleted");}
                             }
                             InputStream inputXS = connection.getInputStream();
                             FileOutputStream fosXS = new FileOutputStream(fileXS);

@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 
-			// The literal comparison always holds, so the resend and settings items are always
+			// The flavour is b2c, so the resend and settings items are always
 			// hidden.
-			if ("b2c".equals("b2c")) {
+			if ("b2c".equals(BuildConfig.FLAVOR)) {
 				SublimeMenu menu = navigationView.getMenu();
 
 				SublimeBaseMenuItem menuItem = menu.getMenuItem(R.id.nav_resend);
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity {
 				alertbox.setMessage(getString(R.string.txt_logout)).setCancelable(false)
 						.setNegativeButton(getString(R.string.no), null)
 						.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								try {
 									
 									callLogout();
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
 		MiddleWare ware = MiddleWare.GetInstance();
 		String serverUrl = CommonUtilities.SERVER_URL;
 		Map<String, String> params = new HashMap<String, String>();
-		if ("b2c".equals("b2c")) {
+		if ("b2c".equals(BuildConfig.FLAVOR)) {
 			params.put("PROVIDERID", "101");
 		} else {
 			params.put("PROVIDERID", "100");
@@ -978,7 +978,7 @@ public class MainActivity extends AppCompatActivity {
 			// Both the timeout and the try count are given REV_TIMEOUT, because the constructor
 			// order is timeout, then trycnt.
 			task = new MainTask(this, flag_button,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "950 " + ware.getTXNHeader()+"~1";
 			task = new MainTask(this, 3,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "620 " + ware.getTXNHeader();
 			task = new MainTask(this, 4,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "805 " + ware.getTXNHeader()+"~"+type_id;
 			task = new MainTask(this, flag,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1082,8 +1082,7 @@ public class MainActivity extends AppCompatActivity {
 			// neither refetches nor rebuilds it.
 			if(current_id==1003)
 				return;
-			Fragment fragment=null;
-			fragment = new HowtoplayFragment();
+			Fragment fragment = new HowtoplayFragment();
 			current_id=1003;
 			fragment_current = fragment;
 			Bundle data = new Bundle();// pack bundle
@@ -1133,7 +1132,7 @@ public class MainActivity extends AppCompatActivity {
 			MiddleWare ware = MiddleWare.GetInstance();
 			String strSend = "1308 " + ware.getTXNHeader()+"~"+ware.VERSION;
 			task = new MainTask(this, 6,MiddleWare.REV_TIMEOUT,MiddleWare.REV_TIMEOUT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,strSend.getBytes());
 			} else{ 
 				task.execute(strSend.getBytes());
@@ -1544,8 +1543,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			DynamicMenu mDynamicMenu=getSportsId(current);
-				Fragment fragment = null;
-				fragment = new SportsFragment();
+				Fragment fragment = new SportsFragment();
 				current_id = current;
 				current_sportsid = current;
 				if (fragment != null) {
@@ -1570,7 +1568,7 @@ public class MainActivity extends AppCompatActivity {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 			alertbox.setMessage("Game Update.Press OK and Login Again").setCancelable(false)
 					.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								// Both tables are reset before finish(), so the next login starts
 								// from fresh game data.
@@ -1599,8 +1597,8 @@ public class MainActivity extends AppCompatActivity {
 	
 				alertbox.setMessage(Html.fromHtml("<Big>"+msgrc+"</Big>")).setCancelable(false)
 						.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.cancel();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.cancel();
 							}
 						});
 				AlertDialog alert = alertbox.create();
