@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in betting server (see BettingServer): start and account requests (registration, login and what follows it, passwords, security questions, mail): issue 3 and 7.
- * Each answer is computed from the request and the server's State; the reply formats are the
- * app's (shared/notes) or, where MiddleWare parses them, BettingServer's comment.
+ * Part of the stand-in betting server (see BettingServer): start and account requests (registration, login and what follows it, passwords, security questions, mail).
+ * Each answer is computed from the request and the server's State; the reply formats are those
+ * the app's screens read or, where MiddleWare parses them, those in BettingServer's comment.
  */
 package com.drataza.server;
 

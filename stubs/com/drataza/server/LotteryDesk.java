@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in betting server (see BettingServer): lottery purchases (400).
- * Each answer is computed from the request and the server's State; the reply formats are the
- * app's (shared/notes) or, where MiddleWare parses them, BettingServer's comment.
+ * Each answer is computed from the request and the server's State; the reply formats are those
+ * the app's screens read or, where MiddleWare parses them, those in BettingServer's comment.
  *
  * 400 request fields (after the header): draw id, draw date MM/dd/yyyy, lines, transaction id,
  * close seconds, quantity, amount, mode, retry digit. The lines follow one another, each

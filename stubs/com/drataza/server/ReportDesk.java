@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in betting server (see BettingServer): the account screens' requests (reports, results, tickets, balance, money pages, KYC, floats, prize schemes).
- * Each answer is computed from the request and the server's State; the reply formats are the
- * app's (shared/notes) or, where MiddleWare parses them, BettingServer's comment.
+ * Each answer is computed from the request and the server's State; the reply formats are those
+ * the app's screens read or, where MiddleWare parses them, those in BettingServer's comment.
  *
  * Report replies (600, 500, 1403, 601, 1402) are "0~" + rows joined by '|': a row is one cell
  * (a heading) or "cell~cell"; a leading '#' marks a heading cell. Ticket lists (800, 611) are

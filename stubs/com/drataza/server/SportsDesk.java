@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in betting server (see BettingServer): sports matches, markets and slips (2100, 2102, 2103).
- * Each answer is computed from the request and the server's State; the reply formats are the
- * app's (shared/notes) or, where MiddleWare parses them, BettingServer's comment.
+ * Each answer is computed from the request and the server's State; the reply formats are those
+ * the app's screens read or, where MiddleWare parses them, those in BettingServer's comment.
  *
  * - 2100 "<catId>~<tourId>~<sportId>~<version>": "0~" + the tournament's open matches joined by '|',
  *   each "matchId~tourName~home~away~dd/MM/yyyy~HH:mm~<main market id>~<odds 1>~<odds X>~<odds 2>~
