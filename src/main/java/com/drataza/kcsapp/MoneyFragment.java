@@ -101,10 +101,10 @@ public class MoneyFragment extends Fragment {
 			WebSettings settings = webView.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setDomStorageEnabled(true);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
-			settings.setCacheMode(2);
+			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			settings.setJavaScriptCanOpenWindowsAutomatically(true);
 			webView.clearCache(true);
 			webView.clearHistory();
