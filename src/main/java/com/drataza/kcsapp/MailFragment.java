@@ -273,12 +273,12 @@ public class MailFragment extends Fragment {
                 } catch (Exception e) {
                 }
             }
-            Intent obj = new Intent(getActivity(), MessageActivity.class);
+            Intent intent = new Intent(getActivity(), MessageActivity.class);
             Bundle bnd = new Bundle();
             bnd.putString("subject", md.getTitle());
             // Started on the activity, so result code 107 is delivered to the activity's
             // onActivityResult, not to this fragment.
-            getActivity().startActivityForResult(obj.putExtras(bnd), 107);
+            getActivity().startActivityForResult(intent.putExtras(bnd), 107);
         } catch (Exception e) {
         }
     }

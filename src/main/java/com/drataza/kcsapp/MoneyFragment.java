@@ -66,7 +66,7 @@ public class MoneyFragment extends Fragment {
 			back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					if (MoneyFragment.this.getActivity() instanceof MainActivity) {
 						((MainActivity) MoneyFragment.this.getActivity())
@@ -82,7 +82,7 @@ public class MoneyFragment extends Fragment {
 			menu.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					if (MoneyFragment.this.getActivity() instanceof MainActivity) {
 						((MainActivity) MoneyFragment.this.getActivity())
