@@ -121,7 +121,7 @@ public class MailData implements Comparable<MailData> {
         if (!(comparestu instanceof MailData))
             throw new ClassCastException();
         // A null timestamp (from a null inTime) throws NullPointerException here.
-        return this.timestamp.compareTo(((MailData) comparestu).getTimestamp());
+        return this.timestamp.compareTo(comparestu.getTimestamp());
     }
 
 }
