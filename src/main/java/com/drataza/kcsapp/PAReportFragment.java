@@ -664,10 +664,9 @@ public class PAReportFragment extends Fragment {
         @Override
         protected byte[] doInBackground(byte[]... params) {
             // Runs off the main thread. The flag is passed wrapped in an int array.
-            byte[] data = MiddleWare.communication(null, null, fragment, new int[] { flag },
+            return MiddleWare.communication(null, null, fragment, new int[] { flag },
                     null, null, timeout, params[0],
                     trycnt);
-            return data;
         }
 
         @Override

@@ -229,8 +229,7 @@ public class Minanchal extends Model {
             // Query all items without any conditions
             String resultRecords = new Select(tableName + ".*, " + tableName + ".Id as _id").from(Minanchal.class).orderBy("Id DESC").toSql();
             // Execute the query direct to SQLite, returning a Cursor
-            Cursor resultCursor = Cache.openDatabase().rawQuery(resultRecords, null);
-            return resultCursor;
+            return Cache.openDatabase().rawQuery(resultRecords, null);
         } catch (Exception e) {
         }
         return null;

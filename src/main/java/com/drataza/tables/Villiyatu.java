@@ -81,11 +81,10 @@ public class Villiyatu extends Model {
      */
     public static  List<Villiyatu> getAll(){
         try {
-            List<Villiyatu> l = new Select()
+            return new Select()
                     .from(Villiyatu.class)
                     .orderBy("Id ASC")
                     .execute();
-            return l;
         } catch (Exception e) {
             return null;
         }
