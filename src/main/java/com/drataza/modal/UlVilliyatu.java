@@ -31,8 +31,8 @@ public class UlVilliyatu {
 
             VILLIYATU_EN = MiddleWare.decrypt(villiyatu.VILLIYATU_EN);
             KUZHU_EN = MiddleWare.decrypt(villiyatu.KUZHU_EN);
-            // Field names here differ from the source: GOVT_ID comes from ARASU_EN, VALIDITY from
-            // SELLUPATIAGUM, W_AMOUNT from kuudulthal3.
+            // Three fields are not named after the Villiyatu columns they come from: GOVT_ID
+            // comes from ARASU_EN, VALIDITY from SELLUPATIAGUM, W_AMOUNT from kuudulthal3.
             GOVT_ID = MiddleWare.decrypt(villiyatu.ARASU_EN);
             KULUKAL_EN = MiddleWare.decrypt(villiyatu.KULUKAL_EN);
             KULUKAL_THETHI = MiddleWare.decrypt(villiyatu.KULUKAL_THETHI);
