@@ -350,12 +350,11 @@ public class SoccerFragment extends Fragment {
         public void onBindViewHolder(allBindingHolder holder, final int position) {
             try {
                 final AllOdds objAllOdds = mBooks.get(position);
-                // binding variable ids of the row layout
-                holder.getBinding().setVariable(7, objAllOdds);
-                holder.getBinding().setVariable(6, clickListenerA);
-                holder.getBinding().setVariable(5, clickListenerB);
-                holder.getBinding().setVariable(4, clickListenerC);
-                holder.getBinding().setVariable(3, clickListenerD);
+                holder.getBinding().setVariable(BR.allOdds, objAllOdds);
+                holder.getBinding().setVariable(BR.click_listenerA, clickListenerA);
+                holder.getBinding().setVariable(BR.click_listenerB, clickListenerB);
+                holder.getBinding().setVariable(BR.click_listenerC, clickListenerC);
+                holder.getBinding().setVariable(BR.click_listenerD, clickListenerD);
                 holder.getBinding().executePendingBindings();
 
             } catch (Exception e) {
@@ -387,12 +386,11 @@ public class SoccerFragment extends Fragment {
         public void onBindViewHolder(BindingHolder holder, final int position) {
             try {
                 final HomeOdds objAllOdds = mBooks.get(position);
-                // binding variable ids of the row layout
-                holder.getBinding().setVariable(2, objAllOdds);
-                holder.getBinding().setVariable(6, clickListenerA);
-                holder.getBinding().setVariable(5, clickListenerB);
-                holder.getBinding().setVariable(4, clickListenerC);
-                holder.getBinding().setVariable(3, clickListenerD);
+                holder.getBinding().setVariable(BR.homeOdds, objAllOdds);
+                holder.getBinding().setVariable(BR.click_listenerA, clickListenerA);
+                holder.getBinding().setVariable(BR.click_listenerB, clickListenerB);
+                holder.getBinding().setVariable(BR.click_listenerC, clickListenerC);
+                holder.getBinding().setVariable(BR.click_listenerD, clickListenerD);
                 holder.getBinding().executePendingBindings();
 
             } catch (Exception e) {

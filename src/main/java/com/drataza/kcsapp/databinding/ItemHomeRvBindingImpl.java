@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.drataza.kcsapp.BR;
 import com.drataza.kcsapp.R;
 import com.drataza.modal.HomeOdds;
 
@@ -95,19 +96,19 @@ public class ItemHomeRvBindingImpl extends ItemHomeRvBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.homeOdds == variableId) {
             setHomeOdds((HomeOdds) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.click_listenerC == variableId) {
             setClickListenerC((android.view.View.OnClickListener) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.click_listenerD == variableId) {
             setClickListenerD((android.view.View.OnClickListener) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.click_listenerA == variableId) {
             setClickListenerA((android.view.View.OnClickListener) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.click_listenerB == variableId) {
             setClickListenerB((android.view.View.OnClickListener) variable);
         }
         else {
@@ -124,7 +125,7 @@ public class ItemHomeRvBindingImpl extends ItemHomeRvBinding  {
             // the listeners untouched.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.homeOdds);
         super.requestRebind();
     }
     @Override
@@ -133,7 +134,7 @@ public class ItemHomeRvBindingImpl extends ItemHomeRvBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.click_listenerC);
         super.requestRebind();
     }
     @Override
@@ -142,7 +143,7 @@ public class ItemHomeRvBindingImpl extends ItemHomeRvBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.click_listenerD);
         super.requestRebind();
     }
     @Override
@@ -151,7 +152,7 @@ public class ItemHomeRvBindingImpl extends ItemHomeRvBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.click_listenerA);
         super.requestRebind();
     }
     @Override
@@ -160,7 +161,7 @@ public class ItemHomeRvBindingImpl extends ItemHomeRvBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.click_listenerB);
         super.requestRebind();
     }
 

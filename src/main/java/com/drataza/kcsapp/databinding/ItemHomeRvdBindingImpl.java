@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.drataza.kcsapp.BR;
 import com.drataza.kcsapp.R;
 
 /**
@@ -87,23 +88,22 @@ public class ItemHomeRvdBindingImpl extends ItemHomeRvdBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // These ids match the ones each setter passes to notifyPropertyChanged: 3 D, 4 C, 5 B, 6 A
-        // and 7 allOdds. An unknown id returns false. A value of the wrong type throws
-        // ClassCastException from the cast.
+        // An unknown id returns false. A value of the wrong type throws ClassCastException from the
+        // cast.
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.click_listenerC == variableId) {
             setClickListenerC((android.view.View.OnClickListener) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.click_listenerD == variableId) {
             setClickListenerD((android.view.View.OnClickListener) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.click_listenerA == variableId) {
             setClickListenerA((android.view.View.OnClickListener) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.click_listenerB == variableId) {
             setClickListenerB((android.view.View.OnClickListener) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.allOdds == variableId) {
             setAllOdds((com.drataza.modal.AllOdds) variable);
         }
         else {
@@ -120,7 +120,7 @@ public class ItemHomeRvdBindingImpl extends ItemHomeRvdBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.click_listenerC);
         super.requestRebind();
     }
     @Override
@@ -129,7 +129,7 @@ public class ItemHomeRvdBindingImpl extends ItemHomeRvdBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.click_listenerD);
         super.requestRebind();
     }
     @Override
@@ -138,7 +138,7 @@ public class ItemHomeRvdBindingImpl extends ItemHomeRvdBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.click_listenerA);
         super.requestRebind();
     }
     @Override
@@ -147,7 +147,7 @@ public class ItemHomeRvdBindingImpl extends ItemHomeRvdBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.click_listenerB);
         super.requestRebind();
     }
     @Override
@@ -156,7 +156,7 @@ public class ItemHomeRvdBindingImpl extends ItemHomeRvdBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.allOdds);
         super.requestRebind();
     }
 
