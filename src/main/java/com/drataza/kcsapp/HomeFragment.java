@@ -2311,7 +2311,7 @@ public class HomeFragment extends Fragment {
             if (HomeFragment.this.getActivity() == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(HomeFragment.this.getActivity().getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(HomeFragment.this.getActivity().getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
