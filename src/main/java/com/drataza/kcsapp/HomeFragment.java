@@ -1974,7 +1974,7 @@ public class HomeFragment extends Fragment {
 
     public void showBuyDialog(String title, String delails, final int fg) {
         try {
-            if ("b2c".equals("b2c")) {
+            if ("b2c".equals(BuildConfig.FLAVOR)) {
                 MiddleWare mw = MiddleWare.GetInstance();
                 BuyProcess(mw.TERMINAL_ID, fg);
                 return;

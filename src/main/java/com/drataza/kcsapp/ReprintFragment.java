@@ -452,8 +452,7 @@ public class ReprintFragment extends Fragment {
 
             txt1.setText(getString(R.string.txt_rsms_no));
             txt2.setText(getString(R.string.txt_rsms_id));
-            String id = "b2c";
-            if (id.equals("b2c"))
+            if ("b2c".equals(BuildConfig.FLAVOR))
                 txt2.setText("TXN ID");
             txt3.setText(getString(R.string.txt_rsms_date));
             txt4.setText(getString(R.string.txt_rsms_amnt));

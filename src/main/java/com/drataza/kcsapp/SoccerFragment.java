@@ -1001,7 +1001,7 @@ public class SoccerFragment extends Fragment {
             String tot_amt = "Total Amount : "+strMessage;
 
             if (type == BuyDialogFragment.TYPE.BUY) {
-                if ("b2c".equals("b2c")) {
+                if ("b2c".equals(BuildConfig.FLAVOR)) {
                     MiddleWare middleWare = MiddleWare.GetInstance();
                     BuyProcess(middleWare.TERMINAL_ID, flag, strMessage);
                     return;
