@@ -1283,7 +1283,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 3) {
-                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
+                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
                     list_info.add(info);
                     clearSpecific();
                     showTotal();
@@ -1313,7 +1313,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 6) {
-                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
+                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
                     list_info.add(info);
                     clearSpecific();
                     showTotal();
@@ -1700,7 +1700,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 3) {
-                    return new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
+                    return new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
                 }
             } else if (GAME_TYPE == 2) {
                 for (SelectdInfo info : list_select) {
@@ -1724,7 +1724,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 6) {
-                    return new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
+                    return new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
                 }
             } else if (GAME_TYPE == 4 || GAME_TYPE == 3) {
                 String strstk = medt_stake.getText().toString();

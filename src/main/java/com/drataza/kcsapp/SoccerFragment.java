@@ -884,7 +884,7 @@ public class SoccerFragment extends Fragment {
                     String title = ghHomeOdds.getTitle()+","+ghHomeOdds.ishomedes()+","+disp_selectedItem;
                     String oddsid_outcome = ghHomeOdds.getOddsTypeID();
                     MiddleWare middleWare = MiddleWare.GetInstance();
-                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), Integer.parseInt("1"), 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, ghHomeOdds.getMatchID(), title));
+                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), 1, 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, ghHomeOdds.getMatchID(), title));
                     showTotal();
                 }
                 ghHomeOdds = null;
@@ -917,7 +917,7 @@ public class SoccerFragment extends Fragment {
                     // rows.
                     String oddsid_outcome = gAllOdds.getOddsTypeID()+","+gAllOdds.getOutcome();
                     MiddleWare middleWare = MiddleWare.GetInstance();
-                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), Integer.parseInt("1"), 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, gmatchid, title));
+                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), 1, 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, gmatchid, title));
                     showTotal();
                 }
                 gAllOdds = null;
