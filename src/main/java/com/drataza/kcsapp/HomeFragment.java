@@ -2693,30 +2693,30 @@ public class HomeFragment extends Fragment {
      * clears through detach(); later uses then throw inside their try and are dropped.
      */
     private static class HomeTask extends AsyncTask<byte[], Void, byte[]> {
-        HomeFragment activity;
+        HomeFragment fragment;
         int flag, trycnt, timeout;
         String txid;
 
-        HomeTask(HomeFragment activity, int flag, int timeout, int trycnt, String txid) {
+        HomeTask(HomeFragment fragment, int flag, int timeout, int trycnt, String txid) {
             try {
                 this.flag = flag;
                 this.trycnt = trycnt;
                 this.timeout = timeout;
                 this.txid = txid;
-                attach(activity);
+                attach(fragment);
                 MiddleWare mw = MiddleWare.GetInstance();
-                mw.isOnline(this.activity.getActivity());
+                mw.isOnline(this.fragment.getActivity());
             } catch (Exception lx) {
             }
         }
 
         void detach() {
-            activity = null;
+            fragment = null;
         }
 
-        void attach(HomeFragment activity) {
+        void attach(HomeFragment fragment) {
             try {
-                this.activity = activity;
+                this.fragment = fragment;
             } catch (Exception q) {
             }
         }
@@ -2725,21 +2725,21 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
             try {
                 final MiddleWare mw = MiddleWare.GetInstance();
-                if (activity.progress == null) {
-                    activity.progress = new ProgressDialog(activity.getActivity());
+                if (fragment.progress == null) {
+                    fragment.progress = new ProgressDialog(fragment.getActivity());
                 }
-                activity.progress.setTitle(activity.getString(R.string.app_name));
-                activity.progress.setMessage(activity.getString(R.string.app_wait));
-                activity.progress.setCancelable(false);
-                activity.progress.setIcon(R.mipmap.ic_launcher);
-                activity.progress.setIndeterminate(true);
+                fragment.progress.setTitle(fragment.getString(R.string.app_name));
+                fragment.progress.setMessage(fragment.getString(R.string.app_wait));
+                fragment.progress.setCancelable(false);
+                fragment.progress.setIcon(R.mipmap.ic_launcher);
+                fragment.progress.setIndeterminate(true);
                 final Handler handler = new Handler();
                 final Runnable completeCallback = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (activity.progress != null) {
-                                activity.progress.show();
+                            if (fragment.progress != null) {
+                                fragment.progress.show();
                             }
                         } catch (Exception lx) {
                         }
@@ -2768,7 +2768,7 @@ public class HomeFragment extends Fragment {
                 } catch (Exception lx) {
                 }
             }
-            response = MiddleWare.communication(null, null, activity, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
+            response = MiddleWare.communication(null, null, fragment, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
             return response;
         }
 
@@ -2778,10 +2778,10 @@ public class HomeFragment extends Fragment {
                 // Only null or replies under 4 bytes are passed on here, as communication_flag 0.
                 if (response != null) {
                     if (response.length < 4) {
-                        activity.UpdateDisplay(0, flag, txid, response, null);
+                        fragment.UpdateDisplay(0, flag, txid, response, null);
                     }
                 } else {
-                    activity.UpdateDisplay(0, flag, txid, null, null);
+                    fragment.UpdateDisplay(0, flag, txid, null, null);
                 }
             } catch (Exception lx) {
             }

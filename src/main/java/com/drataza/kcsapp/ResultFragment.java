@@ -683,14 +683,14 @@ public class ResultFragment extends Fragment {
         int flag;
         int trycnt;
         int timeout;
-        ResultTask(ResultFragment context, int Flag, int timeout, int trycnt) {
+        ResultTask(ResultFragment fragment, int flag, int timeout, int trycnt) {
             try {
-                this.flag = Flag;
+                this.flag = flag;
                 this.trycnt = trycnt;
                 this.timeout = timeout;
-                attach(context);
+                attach(fragment);
                 com.drataza.core.MiddleWare middleWare = com.drataza.core.MiddleWare.GetInstance();
-                middleWare.isOnline(context.getActivity());
+                middleWare.isOnline(fragment.getActivity());
             } catch (Exception ex) {
             }
         }
@@ -699,8 +699,8 @@ public class ResultFragment extends Fragment {
             fragment = null;
         }
 
-        void attach(ResultFragment context) {
-            fragment = context;
+        void attach(ResultFragment fragment) {
+            this.fragment = fragment;
         }
 
         /**

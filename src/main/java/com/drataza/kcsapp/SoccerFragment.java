@@ -647,34 +647,34 @@ public class SoccerFragment extends Fragment {
     }
 
     /**
-     * Static, so the task reaches the fragment only through the activity field, which detach()
+     * Static, so the task reaches the fragment only through the fragment field, which detach()
      * clears. flag selects the request kind: 1 purchase, 2 match list, 3 match detail.
      */
     private static class SoccerTask extends AsyncTask<byte[], Void, byte[]> {
-        SoccerFragment activity;
+        SoccerFragment fragment;
         int flag, trycnt;
         int timeout;
         String txid;
 
-        SoccerTask(SoccerFragment activity, int flag, int timeout, int trycnt,String id) {
+        SoccerTask(SoccerFragment fragment, int flag, int timeout, int trycnt,String id) {
             try {
                 this.flag = flag;
                 this.trycnt = trycnt;
                 this.timeout = timeout;
                 txid=id;
-                attach(activity);
-                MiddleWare.GetInstance().isOnline(this.activity.getActivity());
+                attach(fragment);
+                MiddleWare.GetInstance().isOnline(this.fragment.getActivity());
             } catch (Exception ex) {
             }
         }
 
         void detach() {
-            this.activity = null;
+            this.fragment = null;
         }
 
-        void attach(SoccerFragment activity) {
+        void attach(SoccerFragment fragment) {
             try {
-                this.activity = activity;
+                this.fragment = fragment;
             } catch (Exception ex) {
             }
         }
@@ -684,14 +684,14 @@ public class SoccerFragment extends Fragment {
             try {
                 final MiddleWare middleWare = MiddleWare.GetInstance();
                 // An existing dialog is reused, so overlapping requests share one.
-                if (activity.progress == null) {
-                    activity.progress = new ProgressDialog(activity.getActivity());
+                if (fragment.progress == null) {
+                    fragment.progress = new ProgressDialog(fragment.getActivity());
                 }
-                activity.progress.setTitle(this.activity.getString(R.string.app_name));
-                activity.progress.setMessage(this.activity.getString(R.string.app_wait));
-                activity.progress.setCancelable(false);
-                activity.progress.setIcon(R.mipmap.ic_launcher);
-                activity.progress.setIndeterminate(true);
+                fragment.progress.setTitle(this.fragment.getString(R.string.app_name));
+                fragment.progress.setMessage(this.fragment.getString(R.string.app_wait));
+                fragment.progress.setCancelable(false);
+                fragment.progress.setIcon(R.mipmap.ic_launcher);
+                fragment.progress.setIndeterminate(true);
                 final Handler handler = new Handler();
                 // The dialog appears only after PROGRESS_DELAY, and only if UpdateDisplay has not
                 // already dismissed and nulled progress, so quick replies show no dialog.
@@ -699,8 +699,8 @@ public class SoccerFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            if (activity.progress != null)
-                                activity.progress.show();
+                            if (fragment.progress != null)
+                                fragment.progress.show();
                         } catch (Exception ex) {
                         }
                     }
@@ -722,7 +722,7 @@ public class SoccerFragment extends Fragment {
                 } catch (Exception e) {
                 }
             }
-            return MiddleWare.communication(null, null, activity, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
+            return MiddleWare.communication(null, null, fragment, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
         }
 
         @Override
@@ -731,9 +731,9 @@ public class SoccerFragment extends Fragment {
                 if (result != null) {
                     // Only null or under-four-byte results are passed on here, as status 0. Longer
                     // results trigger no call from this method.
-                    if (result.length < 4) activity.UpdateDisplay(0, flag, txid, result, null);
+                    if (result.length < 4) fragment.UpdateDisplay(0, flag, txid, result, null);
                 } else {
-                    activity.UpdateDisplay(0, flag, txid, null, null);
+                    fragment.UpdateDisplay(0, flag, txid, null, null);
                 }
             } catch (Exception e) {
             }
