@@ -21,7 +21,7 @@ import java.util.List;
 
 public class SportsFragment extends Fragment implements SportsAdapter.ItemClickChild {
     View fragement_view;
-    private int lIntRpt;
+    private int lIntSportsId;
 
     String mstrname;
 
@@ -33,7 +33,7 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sports, container, false);
         try {
-            lIntRpt = getArguments().getInt("flag");
+            lIntSportsId = getArguments().getInt("flag");
             int isbestslip = getArguments().getInt("back");
             mstrname = getArguments().getString("title");
             LinearLayout back_arrow = (LinearLayout) view.findViewById(R.id.back_arrow);
@@ -81,15 +81,15 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
 
     private void setToolBars(int isbestslip, String strname) {
         try {
-            MiddleWare obj = MiddleWare.GetInstance();
-            int buyslipcount = obj.list_info.size();
-            int ig = obj.list_info.size() == 0 ? 1 : 0;
+            MiddleWare ware = MiddleWare.GetInstance();
+            int buyslipcount = ware.list_info.size();
+            int hideCounter = ware.list_info.size() == 0 ? 1 : 0;
             if (getActivity() instanceof MainActivity) {
                 if (strname.length() > 20) {
                     strname = strname.substring(0, 20);
                 }
                 int strWidth = 55;
-                ((MainActivity) getActivity()).setToolBar(new String[]{strname, ""}, ig, strWidth);
+                ((MainActivity) getActivity()).setToolBar(new String[]{strname, ""}, hideCounter, strWidth);
                 ((MainActivity) getActivity()).setCart(buyslipcount);
             }
 
@@ -100,17 +100,17 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
 
     public void showCart() {
         try {
-            MiddleWare obj = MiddleWare.GetInstance();
+            MiddleWare ware = MiddleWare.GetInstance();
 
             CartDialog redialog = CartDialog.newInstance(new CartDialog.OnDataSetListener() {
                 @Override
                 public void onDataSet(CartDialog dialog, ArrayList<TXNInfo> list) {
-                    MiddleWare obj = MiddleWare.GetInstance();
-                    obj.list_info.clear();
-                    obj.list_info.addAll(list);
+                    MiddleWare ware = MiddleWare.GetInstance();
+                    ware.list_info.clear();
+                    ware.list_info.addAll(list);
                     showTotal();
                 }
-            }, "", obj.list_info, 2);
+            }, "", ware.list_info, 2);
             redialog.show(getActivity().getSupportFragmentManager(), "OPTION");
 
         } catch (Exception ex) {
@@ -120,8 +120,8 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
 
     private void showTotal() {
         try {
-            MiddleWare obj = MiddleWare.GetInstance();
-            int buyslipcount = obj.list_info.size();
+            MiddleWare ware = MiddleWare.GetInstance();
+            int buyslipcount = ware.list_info.size();
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setCart(buyslipcount);
             }
@@ -130,22 +130,22 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
 
     }
 
-    private void selectFrag(int screenno, int sportsid, String strids, String name) {
+    private void selectFrag(int childIndex, int categoryId, String tourId, String name) {
         try {
             KCSApplication.activityTime = System.currentTimeMillis();
             if (getActivity() instanceof MainActivity) {
 
-                ((MainActivity) getActivity()).selectSubFrag(101, sportsid, strids, name, mstrname, lIntRpt);
+                ((MainActivity) getActivity()).selectSubFrag(101, categoryId, tourId, name, mstrname, lIntSportsId);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onChildClick(int parentPosition, int childPosition, int screenno, String name, String childid) {
+    public void onChildClick(int menuId, int childIndex, int categoryId, String tourId, String name) {
 
         try {
-            selectFrag(childPosition, screenno, name, childid);
+            selectFrag(childIndex, categoryId, tourId, name);
         } catch (Exception e) {
         }
     }
@@ -154,8 +154,8 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
     private List<SportsMenu> getList() {
         List<SportsMenu> list = new ArrayList<>();
         try {
-            MiddleWare obj = MiddleWare.GetInstance();
-            List<SportsData> liststr = obj.getAvailMatches(lIntRpt);
+            MiddleWare ware = MiddleWare.GetInstance();
+            List<SportsData> liststr = ware.getAvailMatches(lIntSportsId);
             int catid = -1;
 
             int i = 0;
