@@ -2025,7 +2025,7 @@ public class HomeFragment extends Fragment {
                         list_info.addAll(mList_UIInfo);
                         showTotal();
                     }
-                }, "", list_info, 1);
+                }, "", list_info, CartDialog.DEFAULT);
                 odf.show(getActivity().getSupportFragmentManager(), "OPTION");
             }
         } catch (Exception lx) {

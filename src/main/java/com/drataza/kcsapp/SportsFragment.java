@@ -110,7 +110,7 @@ public class SportsFragment extends Fragment implements SportsAdapter.ItemClickC
                     ware.list_info.addAll(list);
                     showTotal();
                 }
-            }, "", ware.list_info, 2);
+            }, "", ware.list_info, CartDialog.SoccerSingle);
             redialog.show(getActivity().getSupportFragmentManager(), "OPTION");
 
         } catch (Exception ex) {
