@@ -50,7 +50,7 @@ public class CartDialog extends DialogFragment {
      * Item count from the last showTotal. OnBuy and the close handler read it to detect an empty
      * cart.
      */
-    public int countDummy = 0;
+    public int itemCount = 0;
     LinearLayoutManager layoutManager;
 
     public static CartDialog newInstance(OnDataSetListener listener, String title, ArrayList<TXNInfo> list, int flag) {
@@ -233,12 +233,11 @@ public class CartDialog extends DialogFragment {
 
             if (mflag == DEFAULT) {
                 for (TXNInfo txnInfo : list_val) {
-                    // Each amount is cast to long before it is added.
-                    totAmount += (long) txnInfo.getTotAmnt();
+                    totAmount += txnInfo.getTotAmnt();
                     winCount += 1;
                 }
 
-                countDummy = winCount;
+                itemCount = winCount;
                 mTotStake.setText(String.valueOf(totAmount));
                 mTotalbet.setText(String.valueOf(winCount));
                 modds_totalinfo.setVisibility(View.GONE);
@@ -263,7 +262,7 @@ public class CartDialog extends DialogFragment {
                     commPerc = Float.parseFloat(bonus[winCount - 1].trim());
                 }catch (Exception e){}
 
-                countDummy = winCount;
+                itemCount = winCount;
                 mTotalbet.setText(String.valueOf(winCount));
                 mTotalodds.setText(String.valueOf(String.format(Locale.US, "%.2f", totOdds)));
 
@@ -289,7 +288,7 @@ public class CartDialog extends DialogFragment {
             KCSApplication.activityTime = System.currentTimeMillis();
             MiddleWare mw = MiddleWare.GetInstance();
             // Zero means the last showTotal counted no items.
-            if (countDummy == 0) {
+            if (itemCount == 0) {
                 mw.showMessage(getActivity(), getString(R.string.game_validopt), getString(R.string.ok), 0, 1);
                 dismiss();
                 return;
@@ -301,8 +300,8 @@ public class CartDialog extends DialogFragment {
                 try {
                     // The buy dialog comes from the fragment in frame_container. If that fragment
                     // is another type, the cast exception is caught and the cart still closes.
-                    HomeFragment editNameDialogFragment = ((HomeFragment) fm.findFragmentById(R.id.frame_container));
-                    editNameDialogFragment.showBuyDialog("BUY", "Total Amount : " + mTotStake.getText().toString(), DEFAULT);
+                    HomeFragment homeFragment = ((HomeFragment) fm.findFragmentById(R.id.frame_container));
+                    homeFragment.showBuyDialog("BUY", "Total Amount : " + mTotStake.getText().toString(), DEFAULT);
                 } catch (Exception e) {}
             } else {
                 try {
@@ -325,8 +324,8 @@ public class CartDialog extends DialogFragment {
                 }
 
                 try {
-                    SoccerFragment editNameDialogFragment = ((SoccerFragment) fm.findFragmentById(R.id.frame_container));
-                    editNameDialogFragment.showStakeDialog(BuyDialogFragment.TYPE.BUY, "BUY", strStake, DEFAULT);
+                    SoccerFragment soccerFragment = ((SoccerFragment) fm.findFragmentById(R.id.frame_container));
+                    soccerFragment.showStakeDialog(BuyDialogFragment.TYPE.BUY, "BUY", strStake, DEFAULT);
                 } catch (Exception e) {}
             }
             dismiss();
@@ -429,9 +428,9 @@ public class CartDialog extends DialogFragment {
                     try {
                         int index = (Integer) view.getTag();
                         Delete(index);
-                        // showTotal inside Delete refreshes countDummy, so removing the last item
+                        // showTotal inside Delete refreshes itemCount, so removing the last item
                         // closes the dialog.
-                        if (countDummy == 0) dismiss();
+                        if (itemCount == 0) dismiss();
                     }catch (Exception e){}
                 }
             };

@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
 
     List<oPtionSelection> listopt = new ArrayList<oPtionSelection>();
     View fragement_view;
-    public int countDummy = 0;                      // set to 1 when the selected game is not available
+    public int gameUnavailable = 0;                 // set to 1 when the selected game is not available
     public String strmobno = "";
 
     /**
@@ -849,7 +849,7 @@ public class HomeFragment extends Fragment {
                     strFDate = strTKTDT + " Game not available";
                     iMode = 1;
                     gMode = -1;
-                    countDummy = 1;
+                    gameUnavailable = 1;
                 }
 
                 if (getActivity() instanceof MainActivity) {
@@ -2142,7 +2142,7 @@ public class HomeFragment extends Fragment {
     /**
      * Returns false when it has already moved elsewhere: game screen to "12", play-now menu to
      * "0", unavailable game to "12". True lets the caller handle back. mlinear_main is visible
-     * only while a draw exists, which is why countDummy covers the unavailable case.
+     * only while a draw exists, which is why gameUnavailable covers the unavailable case.
      */
     public boolean OnBack() {
         try {
@@ -2156,7 +2156,7 @@ public class HomeFragment extends Fragment {
                     ((MainActivity) getActivity()).showGame("0");
                 }
                 return false;
-            } else if (countDummy == 1) {
+            } else if (gameUnavailable == 1) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).showGame("12");
                 }
