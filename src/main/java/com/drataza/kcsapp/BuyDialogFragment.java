@@ -27,18 +27,18 @@ public class BuyDialogFragment extends DialogFragment {
     String mMessage = "";
 
     /**
-     * mListener and mNum are static, so every instance shares them and the latest newInstance call
+     * mListener and mType are static, so every instance shares them and the latest newInstance call
      * replaces them. Only title and message travel in the arguments bundle.
      */
     static  BuyDialogFragment.BuyDialogListener mListener;
-       static TYPE mNum;
+       static TYPE mType;
     private TextView mErr;
     private EditText medt;
 
-    public static BuyDialogFragment newInstance(TYPE num, String title, String message, BuyDialogFragment.BuyDialogListener listener) {
+    public static BuyDialogFragment newInstance(TYPE type, String title, String message, BuyDialogFragment.BuyDialogListener listener) {
         BuyDialogFragment frag = new BuyDialogFragment();
         try{
-            mNum = num;
+            mType = type;
             Bundle args = new Bundle();
             args.putString("title", title);
             args.putString("message", message);
@@ -84,7 +84,7 @@ public class BuyDialogFragment extends DialogFragment {
         try {
             // Refreshes the last-activity time kept in KCSApplication on each validation.
             KCSApplication.activityTime = System.currentTimeMillis();
-            if (mNum == TYPE.BUY) {
+            if (mType == TYPE.BUY) {
                 String stMno = medt.getText().toString();
                 // The 11-character length filter allows no longer input, so this check only
                 // rejects shorter text.
@@ -94,7 +94,7 @@ public class BuyDialogFragment extends DialogFragment {
                 }
                 return stMno;
             }
-            else if (mNum == TYPE.GET_STAKE) {
+            else if (mType == TYPE.GET_STAKE) {
                 String strstk = medt.getText().toString();
                 if (strstk.length() < 1 ) {
                     mErr.setText(getString(R.string.edt_hintstake));
@@ -121,10 +121,10 @@ public class BuyDialogFragment extends DialogFragment {
             mErr =(TextView) view.findViewById(R.id.text1);
             medt = (EditText) view.findViewById(R.id.edt_mno);
 
-            final Button button1 = (Button) view.findViewById(R.id.btn_show);
-            final Button button4 = (Button) view.findViewById(R.id.btn_no);
+            final Button btnShow = (Button) view.findViewById(R.id.btn_show);
+            final Button btnNo = (Button) view.findViewById(R.id.btn_no);
 
-            if (mNum == TYPE.BUY) {
+            if (mType == TYPE.BUY) {
                 InputFilter[] FilterArray = new InputFilter[1];
                 FilterArray[0] = new InputFilter.LengthFilter(11);
                 medt.setFilters(FilterArray);
@@ -134,34 +134,34 @@ public class BuyDialogFragment extends DialogFragment {
                 String mobileNumber = prefs.getString("DefMobNo", "0");
                 medt.setText(mobileNumber);
                 medt.setSelection(medt.getText().length());
-                button4.setText(getString(R.string.back));
+                btnNo.setText(getString(R.string.back));
                 ((TextView)message).setTypeface(null, Typeface.BOLD);
                 medt.setVisibility(View.VISIBLE);
                 mErr.setVisibility(View.VISIBLE);
-            } else if (mNum == TYPE.GET_STAKE) {
+            } else if (mType == TYPE.GET_STAKE) {
                 InputFilter[] FilterArray = new InputFilter[1];
                 // A stake entry holds at most four characters.
                 FilterArray[0] = new InputFilter.LengthFilter(4);
                 medt.setFilters(FilterArray);
                 medt.setHint(getString(R.string.edt_hintstake));
-                button4.setText(getString(R.string.back));
+                btnNo.setText(getString(R.string.back));
                 ((TextView)message).setTypeface(null, Typeface.BOLD);
                 medt.setVisibility(View.VISIBLE);
                 mErr.setVisibility(View.VISIBLE);
-            }  else if (mNum == TYPE.LOGOUT) {
-                button1.setText(getString(R.string.yes));
-                button4.setText(getString(R.string.no));
+            }  else if (mType == TYPE.LOGOUT) {
+                btnShow.setText(getString(R.string.yes));
+                btnNo.setText(getString(R.string.no));
                 medt.setVisibility(View.GONE);
                 mErr.setVisibility(View.GONE);
             }else{
-                button4.setText(getString(R.string.cancel));
+                btnNo.setText(getString(R.string.cancel));
                 // INVISIBLE keeps the button's space, so the layout does not shift.
-                if (mNum == TYPE.ALERT_SINGLE) button4.setVisibility(View.INVISIBLE);
+                if (mType == TYPE.ALERT_SINGLE) btnNo.setVisibility(View.INVISIBLE);
                 medt.setVisibility(View.GONE);
                 mErr.setVisibility(View.GONE);
             }
 
-            button1.setOnClickListener(new View.OnClickListener() {
+            btnShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -177,7 +177,7 @@ public class BuyDialogFragment extends DialogFragment {
                 }
             });
 
-            button4.setOnClickListener(new View.OnClickListener() {
+            btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
