@@ -264,21 +264,21 @@ public class CartDialog extends DialogFragment {
 
                 itemCount = winCount;
                 mTotalbet.setText(String.valueOf(winCount));
-                mTotalodds.setText(String.valueOf(String.format(Locale.US, "%.2f", totOdds)));
+                mTotalodds.setText(String.format(Locale.US, "%.2f", totOdds));
 
                 // Reads back the two-decimal odds text, so rounding happens before the bonus.
                 // Example: odds 4.00 at 10% gives 0.40 per unit of stake, and a stake of 500 gives
                 // a bonus of 200.00.
                 float fbonusamt=Float.valueOf(mTotalodds.getText().toString())*(commPerc/100);
-                mbonusamt_cal.setText(String.valueOf(String.format(Locale.US, "%.2f", fbonusamt*Stake)));
+                mbonusamt_cal.setText(String.format(Locale.US, "%.2f", fbonusamt*Stake));
                 // Locale.US grouping makes 1500 show as "1,500".
-                mTotStake.setText(String.valueOf(String.format(Locale.US, "%,d", Stake)));
+                mTotStake.setText(String.format(Locale.US, "%,d", Stake));
                 // Max win is odds × stake + bonus, rounded to the cent, then truncated to long and
                 // capped at 1,000,000,000. Example: 4.00 × 500 + 200 = 2,200; 2.10 × 100 = 210.
                 long maxwin = Math.round((Double.valueOf(mTotalodds.getText().toString()) *Stake+ Double.valueOf(mbonusamt_cal.getText().toString())) * 100) / 100;
                 if(maxwin > 1000000000)
                     maxwin =1000000000;
-                mMaxwin.setText(String.valueOf(String.format(Locale.US, "%,d", maxwin)));
+                mMaxwin.setText(String.format(Locale.US, "%,d", maxwin));
             }
         }catch (Exception e){}
     }

@@ -1927,7 +1927,7 @@ public class HomeFragment extends Fragment {
                                 // An accepted reply must have at least 13 '~' fields. Field 12
                                 // becomes the credit limit. With fewer fields the exception is
                                 // swallowed and no ticket is shown.
-                                mw.CR_LIMIT = String.valueOf(x[12]);
+                                mw.CR_LIMIT = x[12];
                                 String tkdisp = strDATA.substring(2);
                                 // The reply without its "0~" prefix is stored with mode 2 and then
                                 // shown. HomeTask already stored the outgoing request with mode 1

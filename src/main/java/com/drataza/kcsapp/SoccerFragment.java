@@ -431,7 +431,7 @@ public class SoccerFragment extends Fragment {
                     balls++;
                 }
             }
-            modds_total.setText(String.valueOf(String.format(Locale.US, "%.2f", total)));
+            modds_total.setText(String.format(Locale.US, "%.2f", total));
 
             mbetslip_count.setText(String.valueOf(balls));
 
