@@ -88,7 +88,7 @@ public class ReprintFragment extends Fragment {
             medt_mboile = (EditText) view.findViewById(R.id.edt_mboile);
 
             LinearLayout lay1 = (LinearLayout) view.findViewById(R.id.lay_tsu);
-            mmycalender = (View) view.findViewById(R.id.jour_calender);
+            mmycalender = view.findViewById(R.id.jour_calender);
 
             // The summary screen waits for OK with the terminal id filled in and locked. The other
             // modes request the list at once.
@@ -363,9 +363,9 @@ public class ReprintFragment extends Fragment {
             KCSApplication.activityTime = System.currentTimeMillis();
             // The confirmation text ends with the row's date and time ("third").
             String str = getString(R.string.game_cc);
-            Map obj = ((Map<String, String>) mapdata.get(pos));
-            if (obj != null) {
-                String st = obj.get("third").toString();
+            Map row = mapdata.get(pos);
+            if (row != null) {
+                String st = row.get("third").toString();
                 str += " " + st;
             }
             new AlertDialog.Builder(getActivity())
@@ -386,12 +386,12 @@ public class ReprintFragment extends Fragment {
     private void OnReprint(final int pos) {
         try {
             KCSApplication.activityTime = System.currentTimeMillis();
-            Map obj = ((Map<String, String>) mapdata.get(pos));
+            Map row = mapdata.get(pos);
             String lstrData = "";
             lIntSports = 0;
-            if (obj != null) {
-                lstrData = obj.get("reqid").toString();
-                String mstrTgs = obj.get("tag").toString();
+            if (row != null) {
+                lstrData = row.get("reqid").toString();
+                String mstrTgs = row.get("tag").toString();
                 String[] msplits = mstrTgs.split("[~]");
                 // Field 5 of the stored row decides the ticket kind: "10" makes lIntSports 1,
                 // which showTicket passes on. A row with fewer than six fields throws here, and

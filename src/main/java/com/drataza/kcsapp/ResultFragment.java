@@ -79,7 +79,7 @@ public class ResultFragment extends Fragment {
             mnormal_footer = (LinearLayout) lview_inflater.findViewById(R.id.normal_footer);
             medt_aid = (EditText) lview_inflater.findViewById(R.id.edt_aid);
             mbtn_ok = (Button) lview_inflater.findViewById(R.id.btn_ok);
-            mmycalender = (View) lview_inflater.findViewById(R.id.jour_calender);
+            mmycalender = lview_inflater.findViewById(R.id.jour_calender);
             mimg_addmoney = (ImageView) lview_inflater.findViewById(R.id.img_addmoney);
             mimg_withdraw = (ImageView) lview_inflater.findViewById(R.id.img_withdraw);
             mimg_acc_balance = (ImageView) lview_inflater.findViewById(R.id.img_acc_balance);
@@ -317,7 +317,7 @@ public class ResultFragment extends Fragment {
             mYear_to = (TextView) mmycalender.findViewById(R.id.myImageViewText_top1);
             mMonth_to = (TextView) mmycalender.findViewById(R.id.myImageViewText_bottom1);
 
-            Calendar vc_Calendar = (Calendar) com.drataza.core.MiddleWare.getVC_Calendar();
+            Calendar vc_Calendar = com.drataza.core.MiddleWare.getVC_Calendar();
             mYear = vc_Calendar.get(java.util.Calendar.YEAR);
             mMonth = vc_Calendar.get(java.util.Calendar.MONTH);
             mDay = vc_Calendar.get(java.util.Calendar.DAY_OF_MONTH);
