@@ -2756,7 +2756,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected byte[] doInBackground(byte[]... params) {
-            byte[] response = null;
             MiddleWare mw = null;
             if (flag == 1) {
                 try {
@@ -2768,8 +2767,7 @@ public class HomeFragment extends Fragment {
                 } catch (Exception lx) {
                 }
             }
-            response = MiddleWare.communication(null, null, fragment, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
-            return response;
+            return MiddleWare.communication(null, null, fragment, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
         }
 
         @Override

@@ -553,10 +553,9 @@ public class ResultFragment extends Fragment {
             KCSApplication.activityTime= System.currentTimeMillis();
             conatainer_rpt.setVisibility(View.VISIBLE);
             mlinear_report.removeAllViews();
-            String txtviewData = unparsed_string;
             // '|' is a regex alternation character, so it is wrapped in a character class to split
             // on the literal bar.
-            String[] txtviews = txtviewData.split("[|]");
+            String[] txtviews = unparsed_string.split("[|]");
             for (String temptxtviews : txtviews) {
                 // Rows of three characters or fewer are skipped, which also drops the empty
                 // strings left by leading or trailing separators.
@@ -958,8 +957,7 @@ public class ResultFragment extends Fragment {
     private int getImageCount() {
         int images_cnt=0;
         try {
-            String path = SDCARD_PATH;
-            File directory = new File(path);
+            File directory = new File(SDCARD_PATH);
             if (directory.exists()) {
                 File[] files = directory.listFiles(new FileFilter() {
                     @Override

@@ -326,8 +326,7 @@ public class SchemeFragment extends Fragment {
                     // Each entry has its own try. An entry without '@' fails on lstrPrize[1]
                     // before addView, so only that row is dropped and the rest still render.
                     try {
-                        int ldrender = i;
-                        String[] lstrPrize = arrSchemeDetails[ldrender]
+                        String[] lstrPrize = arrSchemeDetails[i]
                                 .split(Pattern.quote("@"));
                         View actrow = inflater.inflate(R.layout.scheme_tablerow,
                                 mlinear_disply, false);

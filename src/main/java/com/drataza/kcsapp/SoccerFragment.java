@@ -1081,8 +1081,7 @@ public class SoccerFragment extends Fragment {
                     infoD.setbSelect(-1);
 
                 } else {
-                    String tmp = temp.getBettypeid();
-                    tmp = infoD.getOddsTypeID() + "," + infoD.getOutcome();
+                    String tmp = infoD.getOddsTypeID() + "," + infoD.getOutcome();
                     if (!tmp.equals(temp.getBettypeid())) {
                         infoD.setbSelect(-1);
                     }

@@ -93,11 +93,10 @@ public class TicketViewActivity extends AppCompatActivity {
     {
         String strRet=strDate;
         try {
-            String dateStr = strDate;
             final String OLD_FORMAT = "MM/dd/yyyy";
             final String NEW_FORMAT = "dd/MM/yyyy";
             SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.UK);
-            java.util.Date d = sdf.parse(dateStr);
+            java.util.Date d = sdf.parse(strDate);
             sdf.applyPattern(NEW_FORMAT);
             strRet = sdf.format(d);
         }

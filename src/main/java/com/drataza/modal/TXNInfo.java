@@ -342,10 +342,7 @@ public class TXNInfo {
 
     public String getDisplayInfo_S() {
         //build bet info
-
-        String betType = strDisplay.replace(';', ' ');
-
-        return betType;
+        return strDisplay.replace(';', ' ');
     }
 
     /**
