@@ -869,15 +869,13 @@ public class HomeFragment extends Fragment {
     private void Refresh(UlVilliyatu v) {
         try {
             if (v != null) {
-                // Despite the names, displayFormat parses the stored MM/dd/yyyy date and
-                // parseFormat builds the shown text (day, short month name, year).
-                SimpleDateFormat displayFormat = new SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
-                SimpleDateFormat parseFormat = new SimpleDateFormat("d MMM yyyy", java.util.Locale.US);
+                SimpleDateFormat parseFormat = new SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM yyyy", java.util.Locale.US);
                 // gDrawTime identifies the shown draw as date@time. Refresh(int, String, String)
                 // compares against it to skip redrawing the same draw.
                 gDrawTime = v.getKULUKAL_THETHI() + "@" + v.getKULUKAL_NEARAM();
-                Date date = displayFormat.parse(v.getKULUKAL_THETHI());
-                String ldrDateF = parseFormat.format(date);
+                Date date = parseFormat.parse(v.getKULUKAL_THETHI());
+                String ldrDateF = displayFormat.format(date);
                 String strD = v.getKULUKAL_THETHI() + " 00:00:00";
                 Date dateD = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", java.util.Locale.US).parse(strD);
                 Calendar calDrawTime1 = Calendar.getInstance();
@@ -1806,7 +1804,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
             }
-        } catch (Exception q) {
+        } catch (Exception lx) {
         }
     }
 
@@ -1870,7 +1868,7 @@ public class HomeFragment extends Fragment {
      * by getMessage. Flag 1 carries a parsed reply, and for purchases (gmReqType 1) that reply
      * decides between resend, ticket and error.
      */
-    public void UpdateDisplay(int communication_flag, int gmReqType, String response_org, byte[] response, BetNetData betNetData) {
+    public void UpdateDisplay(int communication_flag, int gmReqType, String transID, byte[] response, BetNetData betNetData) {
         try {
             MiddleWare mw = MiddleWare.GetInstance();
             try {
@@ -1910,10 +1908,10 @@ public class HomeFragment extends Fragment {
                             } catch (Exception lx) {
                             }
 
-                            String[] x = strDATA.split("[~]");
+                            String[] fields = strDATA.split("[~]");
                             // A "0~" reply is accepted only when its second field equals
-                            // response_org; otherwise the purchase is resent.
-                            if (!response_org.equals(x[1])) {
+                            // transID; otherwise the purchase is resent.
+                            if (!transID.equals(fields[1])) {
                                 sendTxData(gTXDATA + "1", gTXID);
                             } else {
                                 try {
@@ -1927,7 +1925,7 @@ public class HomeFragment extends Fragment {
                                 // An accepted reply must have at least 13 '~' fields. Field 12
                                 // becomes the credit limit. With fewer fields the exception is
                                 // swallowed and no ticket is shown.
-                                mw.CR_LIMIT = x[12];
+                                mw.CR_LIMIT = fields[12];
                                 String tkdisp = strDATA.substring(2);
                                 // The reply without its "0~" prefix is stored with mode 2 and then
                                 // shown. HomeTask already stored the outgoing request with mode 1
@@ -2122,7 +2120,7 @@ public class HomeFragment extends Fragment {
             mkenno_spinner = null;
             mviewpager_layout = null;
 
-        } catch (Exception zq) {
+        } catch (Exception lx) {
         }
     }
 
@@ -2135,7 +2133,7 @@ public class HomeFragment extends Fragment {
             textView.setTextColor(ContextCompat.getColor(HomeFragment.this.getActivity(), R.color.yellow_datetime_game_header));
             snackbar.show();
 
-        } catch (Exception q) {
+        } catch (Exception lx) {
         }
     }
 
@@ -2598,7 +2596,7 @@ public class HomeFragment extends Fragment {
             this.maxval = maxval;
             try {
                 lIntclass = Integer.parseInt(option.substring(1));
-            } catch (Exception q) {
+            } catch (Exception lx) {
             }
         }
 
@@ -2717,7 +2715,7 @@ public class HomeFragment extends Fragment {
         void attach(HomeFragment fragment) {
             try {
                 this.fragment = fragment;
-            } catch (Exception q) {
+            } catch (Exception lx) {
             }
         }
 
