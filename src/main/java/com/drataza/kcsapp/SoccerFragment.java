@@ -330,7 +330,7 @@ public class SoccerFragment extends Fragment {
     }
 
     class allAdapter extends RecyclerView.Adapter<allAdapter.allBindingHolder> {
-        private List<AllOdds> mBooks;
+        private List<AllOdds> mOdds;
         class allBindingHolder extends RecyclerView.ViewHolder {
             private ViewDataBinding binding;
             allBindingHolder(View v) {
@@ -339,7 +339,7 @@ public class SoccerFragment extends Fragment {
             }
             ViewDataBinding getBinding() { return binding; }
         }
-        allAdapter(List<AllOdds> books) { this.mBooks = books; }
+        allAdapter(List<AllOdds> odds) { this.mOdds = odds; }
         @Override
         public allBindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -349,7 +349,7 @@ public class SoccerFragment extends Fragment {
         @Override
         public void onBindViewHolder(allBindingHolder holder, final int position) {
             try {
-                final AllOdds objAllOdds = mBooks.get(position);
+                final AllOdds objAllOdds = mOdds.get(position);
                 holder.getBinding().setVariable(BR.allOdds, objAllOdds);
                 holder.getBinding().setVariable(BR.click_listenerA, clickListenerA);
                 holder.getBinding().setVariable(BR.click_listenerB, clickListenerB);
@@ -361,12 +361,12 @@ public class SoccerFragment extends Fragment {
             }
         }
         @Override
-        public int getItemCount() { return mBooks.size(); }
+        public int getItemCount() { return mOdds.size(); }
     }
 
 
     class homeAdapter extends RecyclerView.Adapter<homeAdapter.BindingHolder> {
-        private List<HomeOdds> mBooks;
+        private List<HomeOdds> mOdds;
         class BindingHolder extends RecyclerView.ViewHolder {
             private ViewDataBinding binding;
             BindingHolder(View v) {
@@ -375,7 +375,7 @@ public class SoccerFragment extends Fragment {
             }
             ViewDataBinding getBinding() { return binding; }
         }
-        homeAdapter(List<HomeOdds> books) { this.mBooks = books; }
+        homeAdapter(List<HomeOdds> odds) { this.mOdds = odds; }
         @Override
         public BindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -385,8 +385,8 @@ public class SoccerFragment extends Fragment {
         @Override
         public void onBindViewHolder(BindingHolder holder, final int position) {
             try {
-                final HomeOdds objAllOdds = mBooks.get(position);
-                holder.getBinding().setVariable(BR.homeOdds, objAllOdds);
+                final HomeOdds homeOdds = mOdds.get(position);
+                holder.getBinding().setVariable(BR.homeOdds, homeOdds);
                 holder.getBinding().setVariable(BR.click_listenerA, clickListenerA);
                 holder.getBinding().setVariable(BR.click_listenerB, clickListenerB);
                 holder.getBinding().setVariable(BR.click_listenerC, clickListenerC);
@@ -397,7 +397,7 @@ public class SoccerFragment extends Fragment {
             }
         }
         @Override
-        public int getItemCount() { return mBooks.size(); }
+        public int getItemCount() { return mOdds.size(); }
     }
 
 
