@@ -368,11 +368,11 @@ public class HowtoplayFragment extends Fragment {
             String shareLink = mInvitationUrl.toString();
             // The message and link are joined with no separator, so shareMsg needs its own
             // trailing space.
-            String price = shareMsg + shareLink;
+            String shareText = shareMsg + shareLink;
             htmlEmailTemplate += String.format("<p>%s<a href=\"%s\">referrer link</a>!</p>", shareMsg, shareLink);
 
             Intent _intent = new Intent(Intent.ACTION_SEND);
-            _intent.putExtra(Intent.EXTRA_TEXT, price);
+            _intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             _intent.setType("text/plain");
             // The chooser opens only if some installed app accepts plain-text ACTION_SEND.
@@ -418,10 +418,10 @@ public class HowtoplayFragment extends Fragment {
             // [5000, 240, 2100, 1, 1], and the first label reads "5,000" followed by
             // purchase_amt1. A space after a comma makes parseInt throw, so no label is written,
             // though earlier entries are already stored.
-            String[] lIntAmnt =  winamnt.split("[,]");
-            for (int i=0;i<lIntAmnt.length;i++){
+            String[] lStrAmnt =  winamnt.split("[,]");
+            for (int i=0;i<lStrAmnt.length;i++){
                 // A sixth value throws ArrayIndexOutOfBoundsException before any label is set.
-                lIntWinAmnt[i] =Integer.parseInt(lIntAmnt[i]);
+                lIntWinAmnt[i] =Integer.parseInt(lStrAmnt[i]);
             }
             ((TextView)myview.findViewById(R.id.nap1_wa)).setText(String.format(Locale.US, "%,d", lIntWinAmnt[0])+" "+getString(R.string.purchase_amt1));
             ((TextView)myview.findViewById(R.id.nap2_wa)).setText(String.format(Locale.US, "%,d", lIntWinAmnt[1])+" "+getString(R.string.purchase_amt1));

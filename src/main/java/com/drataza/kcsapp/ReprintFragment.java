@@ -504,7 +504,7 @@ public class ReprintFragment extends Fragment {
      */
     private Map<String, String> createRow(String clm1, String clm2,
                                           String clm3, String clm4, String clm5, String clm6,
-                                          String pos, String tagid) {
+                                          String reqid, String tagid) {
         Map<String, String> item = new HashMap<String, String>();
         item.put("first", clm1);
         item.put("second", clm2);
@@ -512,7 +512,7 @@ public class ReprintFragment extends Fragment {
         item.put("mobile", clm3);
         item.put("fourth", clm5);
         item.put("fifth", clm6);
-        item.put("reqid", pos);
+        item.put("reqid", reqid);
         item.put("tag", tagid);
         return item;
     }
@@ -766,9 +766,9 @@ public class ReprintFragment extends Fragment {
         }
 
         @Override
-        protected byte[] doInBackground(byte[]... strings) {
+        protected byte[] doInBackground(byte[]... params) {
             return MiddleWare.communication(null, null, fragment,
-                    new int[]{flag}, null, null, timeout, strings[0],
+                    new int[]{flag}, null, null, timeout, params[0],
                     trycnt);
         }
 
@@ -777,11 +777,11 @@ public class ReprintFragment extends Fragment {
          * as a failure (iFlg 0). A result of four or more bytes leads to no call from this method.
          */
         @Override
-        protected void onPostExecute(byte[] lstrres) {
+        protected void onPostExecute(byte[] result) {
             try {
-                if (lstrres != null) {
-                    if (lstrres.length < 4)
-                        fragment.UpdateDisplay(0, flag, lstrres, null);
+                if (result != null) {
+                    if (result.length < 4)
+                        fragment.UpdateDisplay(0, flag, result, null);
                 } else
                     fragment.UpdateDisplay(0, flag, null, null);
 

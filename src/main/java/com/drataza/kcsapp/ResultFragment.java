@@ -761,10 +761,10 @@ public class ResultFragment extends Fragment {
 
     /**
      * flag 0 is the failure path, with raw bytes or null. flag 1 carries netdata, whose data
-     * decides between showing a report and showing a message. lseter is the report kind (0 to 3),
-     * passed through to setReport. The progress dialog is always dismissed first.
+     * decides between showing a report and showing a message. reportType is the report kind (0 to
+     * 3), passed through to setReport. The progress dialog is always dismissed first.
      */
-    public void UpdateDisplay(int flag, int lseter, byte[] bytes, BetNetData netdata) {
+    public void UpdateDisplay(int flag, int reportType, byte[] bytes, BetNetData netdata) {
         try {
             com.drataza.core.MiddleWare middleWare = com.drataza.core.MiddleWare.GetInstance();
             String strMsg = "";
@@ -803,8 +803,8 @@ public class ResultFragment extends Fragment {
                         // setReport.
                         if (strMsg.charAt(0) == '0' && strMsg.charAt(1) == '~') {
                             strstatusMsg = strMsg.substring(2);
-                            if (lseter == 0 || lseter == 1 || lseter == 2 || lseter == 3) {
-                                setReport(strstatusMsg, lseter);
+                            if (reportType == 0 || reportType == 1 || reportType == 2 || reportType == 3) {
+                                setReport(strstatusMsg, reportType);
                             }
                         } else {
                             // On any other reply, the second '~' field is shown as the message

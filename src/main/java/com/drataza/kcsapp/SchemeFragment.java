@@ -658,9 +658,9 @@ public class SchemeFragment extends Fragment {
                         if (getActivity() instanceof MainActivity) {
                             // Uses the nav id assigned in onCreateView, which is 1 + the item's
                             // position at setup.
-                            int BiTem_ID = sports_menu.getNav_id();
+                            int navId = sports_menu.getNav_id();
                             ((MainActivity) getActivity())
-                                    .showGame_s(BiTem_ID, -1);
+                                    .showGame_s(navId, -1);
 
                         }
 
