@@ -251,7 +251,7 @@ public class SchemeFragment extends Fragment {
                     MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             // From API 11 the plain execute() runs tasks one at a time. The thread pool lets this
             // request run alongside other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         lstTemp.getBytes());
             } else {
