@@ -45,7 +45,7 @@ public class TicketViewActivity extends AppCompatActivity {
         // ticket.
         try {
             setContentView(R.layout.activity_ticket_view);
-            String resJSON=getIntent().getExtras().getString("info");
+            String ticketInfo=getIntent().getExtras().getString("info");
             // getInt returns 0 for a missing extra, so a missing flag adds no print stamp.
             int lflag=getIntent().getExtras().getInt("flag");
             int lSp=getIntent().getExtras().getInt("sports");
@@ -62,7 +62,7 @@ public class TicketViewActivity extends AppCompatActivity {
                 }
             });
             KCSApplication.activityTime = System.currentTimeMillis();
-            displyTicket(resJSON,lSp,lflag);
+            displyTicket(ticketInfo,lSp,lflag);
         }
         catch (Exception ex)
         {}
@@ -106,7 +106,7 @@ public class TicketViewActivity extends AppCompatActivity {
         }
         return strRet;
     }
-    private void displyTicket(String resJSON,int lSp,int lflag)
+    private void displyTicket(String ticketInfo,int lSp,int lflag)
     {
         try
         {
@@ -115,7 +115,7 @@ public class TicketViewActivity extends AppCompatActivity {
             // extra is missing, shows a draw ticket.
             if(lSp==1)
             {
-                displyTicket_Sports(resJSON,lflag);
+                displyTicket_Sports(ticketInfo,lflag);
                 return;
             }
             MiddleWare middleWare=MiddleWare.GetInstance();
@@ -123,7 +123,7 @@ public class TicketViewActivity extends AppCompatActivity {
             // Fields are separated by '~' and index 0 is never read. Indices 1 to 8 and 10 are
             // required. A shorter string throws, and the outer catch then leaves the screen
             // without any ticket.
-            String[] strarrayTokens=resJSON.split("[~]");
+            String[] strarrayTokens=ticketInfo.split("[~]");
             String tsn=strarrayTokens[1];
             String tid1=strarrayTokens[2];
 
@@ -320,14 +320,14 @@ public class TicketViewActivity extends AppCompatActivity {
         catch (Exception ex)
         {}
     }
-    private void displyTicket_Sports(String resJSON,int lflag)
+    private void displyTicket_Sports(String ticketInfo,int lflag)
     {
         try
         {
             KCSApplication.activityTime=System.currentTimeMillis();
             MiddleWare middleWare=MiddleWare.GetInstance();
 
-            String[] strarrayTokens2=middleWare.trimRight(resJSON,'|').split("[~]");
+            String[] strarrayTokens2=middleWare.trimRight(ticketInfo,'|').split("[~]");
 
             String tsn=strarrayTokens2[1];
             String tid1=strarrayTokens2[2];
@@ -551,12 +551,12 @@ public class TicketViewActivity extends AppCompatActivity {
      * needs '~' fields up to index 19. Flag 1 marks the TXN "(R)" and every other value marks it
      * "(V)".
      */
-    private void displyTicket_reprint(String resJSON,int lflag)
+    private void displyTicket_reprint(String ticketInfo,int lflag)
     {
         try
         {
 
-            String[] strarrayAll=resJSON.split("[|]");
+            String[] strarrayAll=ticketInfo.split("[|]");
             for(String strTkt:strarrayAll)
             {
                 if(strTkt.length()>3)
@@ -706,7 +706,7 @@ public class TicketViewActivity extends AppCompatActivity {
      * Encodes the text as a 240x240 UTF-8 QR code in opaque black and white. Any encoding failure,
      * such as empty content, returns null, and callers then hide the image.
      */
-    private Bitmap myprintBarcode(String strVehicle)
+    private Bitmap myprintBarcode(String content)
     {
         try {
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
@@ -717,7 +717,7 @@ public class TicketViewActivity extends AppCompatActivity {
 
 
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix m = writer.encode(strVehicle, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hints);
+            BitMatrix m = writer.encode(content, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hints);
             for(int y = 0; y < HEIGHT; y++)
             {
                 for(int x = 0; x < WIDTH; x++)
@@ -730,9 +730,9 @@ public class TicketViewActivity extends AppCompatActivity {
                     }
                 }
             }
-            Bitmap prtSize = Bitmap.createBitmap(WIDTH, HEIGHT,Bitmap.Config.ARGB_8888);
-            prtSize.setPixels(rgb, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
-            return prtSize;
+            Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT,Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(rgb, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
+            return bitmap;
         }
         catch (Exception ex)
         {
