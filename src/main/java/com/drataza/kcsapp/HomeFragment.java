@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
 
     List<oPtionSelection> listopt = new ArrayList<oPtionSelection>();
     View fragement_view;
-    public int countDummy = 0;                      // set to 1 when the selected game is not available
+    public int gameUnavailable = 0;                 // set to 1 when the selected game is not available
     public String strmobno = "";
 
     /**
@@ -849,7 +849,7 @@ public class HomeFragment extends Fragment {
                     strFDate = strTKTDT + " Game not available";
                     iMode = 1;
                     gMode = -1;
-                    countDummy = 1;
+                    gameUnavailable = 1;
                 }
 
                 if (getActivity() instanceof MainActivity) {
@@ -869,15 +869,13 @@ public class HomeFragment extends Fragment {
     private void Refresh(UlVilliyatu v) {
         try {
             if (v != null) {
-                // Despite the names, displayFormat parses the stored MM/dd/yyyy date and
-                // parseFormat builds the shown text (day, short month name, year).
-                SimpleDateFormat displayFormat = new SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
-                SimpleDateFormat parseFormat = new SimpleDateFormat("d MMM yyyy", java.util.Locale.US);
+                SimpleDateFormat parseFormat = new SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM yyyy", java.util.Locale.US);
                 // gDrawTime identifies the shown draw as date@time. Refresh(int, String, String)
                 // compares against it to skip redrawing the same draw.
                 gDrawTime = v.getKULUKAL_THETHI() + "@" + v.getKULUKAL_NEARAM();
-                Date date = displayFormat.parse(v.getKULUKAL_THETHI());
-                String ldrDateF = parseFormat.format(date);
+                Date date = parseFormat.parse(v.getKULUKAL_THETHI());
+                String ldrDateF = displayFormat.format(date);
                 String strD = v.getKULUKAL_THETHI() + " 00:00:00";
                 Date dateD = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", java.util.Locale.US).parse(strD);
                 Calendar calDrawTime1 = Calendar.getInstance();
@@ -1283,7 +1281,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 3) {
-                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
+                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
                     list_info.add(info);
                     clearSpecific();
                     showTotal();
@@ -1313,7 +1311,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 6) {
-                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
+                    TXNInfo info = new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
                     list_info.add(info);
                     clearSpecific();
                     showTotal();
@@ -1700,7 +1698,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 3) {
-                    return new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
+                    return new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 3, "3", 0, gVilliyatu, SP_FLAG, "");
                 }
             } else if (GAME_TYPE == 2) {
                 for (SelectdInfo info : list_select) {
@@ -1724,7 +1722,7 @@ public class HomeFragment extends Fragment {
                 }
                 gCnt = nCnt;
                 if (gCnt >= 6) {
-                    return new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt("0"), Integer.parseInt("1"), 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
+                    return new TXNInfo(getActivity(), GAME_TYPE, 0, 1, 0, strList, "", 6, "6", 0, gVilliyatu, SP_FLAG, "");
                 }
             } else if (GAME_TYPE == 4 || GAME_TYPE == 3) {
                 String strstk = medt_stake.getText().toString();
@@ -1806,7 +1804,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
             }
-        } catch (Exception q) {
+        } catch (Exception lx) {
         }
     }
 
@@ -1870,7 +1868,7 @@ public class HomeFragment extends Fragment {
      * by getMessage. Flag 1 carries a parsed reply, and for purchases (gmReqType 1) that reply
      * decides between resend, ticket and error.
      */
-    public void UpdateDisplay(int communication_flag, int gmReqType, String response_org, byte[] response, BetNetData betNetData) {
+    public void UpdateDisplay(int communication_flag, int gmReqType, String transID, byte[] response, BetNetData betNetData) {
         try {
             MiddleWare mw = MiddleWare.GetInstance();
             try {
@@ -1910,10 +1908,10 @@ public class HomeFragment extends Fragment {
                             } catch (Exception lx) {
                             }
 
-                            String[] x = strDATA.split("[~]");
+                            String[] fields = strDATA.split("[~]");
                             // A "0~" reply is accepted only when its second field equals
-                            // response_org; otherwise the purchase is resent.
-                            if (!response_org.equals(x[1])) {
+                            // transID; otherwise the purchase is resent.
+                            if (!transID.equals(fields[1])) {
                                 sendTxData(gTXDATA + "1", gTXID);
                             } else {
                                 try {
@@ -1927,7 +1925,7 @@ public class HomeFragment extends Fragment {
                                 // An accepted reply must have at least 13 '~' fields. Field 12
                                 // becomes the credit limit. With fewer fields the exception is
                                 // swallowed and no ticket is shown.
-                                mw.CR_LIMIT = String.valueOf(x[12]);
+                                mw.CR_LIMIT = fields[12];
                                 String tkdisp = strDATA.substring(2);
                                 // The reply without its "0~" prefix is stored with mode 2 and then
                                 // shown. HomeTask already stored the outgoing request with mode 1
@@ -1974,7 +1972,7 @@ public class HomeFragment extends Fragment {
 
     public void showBuyDialog(String title, String delails, final int fg) {
         try {
-            if ("b2c".equals("b2c")) {
+            if ("b2c".equals(BuildConfig.FLAVOR)) {
                 MiddleWare mw = MiddleWare.GetInstance();
                 BuyProcess(mw.TERMINAL_ID, fg);
                 return;
@@ -2025,7 +2023,7 @@ public class HomeFragment extends Fragment {
                         list_info.addAll(mList_UIInfo);
                         showTotal();
                     }
-                }, "", list_info, 1);
+                }, "", list_info, CartDialog.DEFAULT);
                 odf.show(getActivity().getSupportFragmentManager(), "OPTION");
             }
         } catch (Exception lx) {
@@ -2122,7 +2120,7 @@ public class HomeFragment extends Fragment {
             mkenno_spinner = null;
             mviewpager_layout = null;
 
-        } catch (Exception zq) {
+        } catch (Exception lx) {
         }
     }
 
@@ -2135,14 +2133,14 @@ public class HomeFragment extends Fragment {
             textView.setTextColor(ContextCompat.getColor(HomeFragment.this.getActivity(), R.color.yellow_datetime_game_header));
             snackbar.show();
 
-        } catch (Exception q) {
+        } catch (Exception lx) {
         }
     }
 
     /**
      * Returns false when it has already moved elsewhere: game screen to "12", play-now menu to
      * "0", unavailable game to "12". True lets the caller handle back. mlinear_main is visible
-     * only while a draw exists, which is why countDummy covers the unavailable case.
+     * only while a draw exists, which is why gameUnavailable covers the unavailable case.
      */
     public boolean OnBack() {
         try {
@@ -2156,7 +2154,7 @@ public class HomeFragment extends Fragment {
                     ((MainActivity) getActivity()).showGame("0");
                 }
                 return false;
-            } else if (countDummy == 1) {
+            } else if (gameUnavailable == 1) {
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).showGame("12");
                 }
@@ -2311,20 +2309,22 @@ public class HomeFragment extends Fragment {
             if (HomeFragment.this.getActivity() == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(HomeFragment.this.getActivity().getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(HomeFragment.this.getActivity().getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             this.mOriginalSystemUiVisibility = HomeFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = HomeFragment.this.getActivity().getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) HomeFragment.this.getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            HomeFragment.this.getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
+            this.mCustomViewCallback = callback;
+            ((FrameLayout) HomeFragment.this.getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            HomeFragment.this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
         public void onHideCustomView() {
@@ -2596,7 +2596,7 @@ public class HomeFragment extends Fragment {
             this.maxval = maxval;
             try {
                 lIntclass = Integer.parseInt(option.substring(1));
-            } catch (Exception q) {
+            } catch (Exception lx) {
             }
         }
 
@@ -2691,31 +2691,31 @@ public class HomeFragment extends Fragment {
      * clears through detach(); later uses then throw inside their try and are dropped.
      */
     private static class HomeTask extends AsyncTask<byte[], Void, byte[]> {
-        HomeFragment activity;
+        HomeFragment fragment;
         int flag, trycnt, timeout;
         String txid;
 
-        HomeTask(HomeFragment activity, int flag, int timeout, int trycnt, String txid) {
+        HomeTask(HomeFragment fragment, int flag, int timeout, int trycnt, String txid) {
             try {
                 this.flag = flag;
                 this.trycnt = trycnt;
                 this.timeout = timeout;
                 this.txid = txid;
-                attach(activity);
+                attach(fragment);
                 MiddleWare mw = MiddleWare.GetInstance();
-                mw.isOnline(this.activity.getActivity());
+                mw.isOnline(this.fragment.getActivity());
             } catch (Exception lx) {
             }
         }
 
         void detach() {
-            activity = null;
+            fragment = null;
         }
 
-        void attach(HomeFragment activity) {
+        void attach(HomeFragment fragment) {
             try {
-                this.activity = activity;
-            } catch (Exception q) {
+                this.fragment = fragment;
+            } catch (Exception lx) {
             }
         }
 
@@ -2723,21 +2723,21 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
             try {
                 final MiddleWare mw = MiddleWare.GetInstance();
-                if (activity.progress == null) {
-                    activity.progress = new ProgressDialog(activity.getActivity());
+                if (fragment.progress == null) {
+                    fragment.progress = new ProgressDialog(fragment.getActivity());
                 }
-                activity.progress.setTitle(activity.getString(R.string.app_name));
-                activity.progress.setMessage(activity.getString(R.string.app_wait));
-                activity.progress.setCancelable(false);
-                activity.progress.setIcon(R.mipmap.ic_launcher);
-                activity.progress.setIndeterminate(true);
+                fragment.progress.setTitle(fragment.getString(R.string.app_name));
+                fragment.progress.setMessage(fragment.getString(R.string.app_wait));
+                fragment.progress.setCancelable(false);
+                fragment.progress.setIcon(R.mipmap.ic_launcher);
+                fragment.progress.setIndeterminate(true);
                 final Handler handler = new Handler();
                 final Runnable completeCallback = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (activity.progress != null) {
-                                activity.progress.show();
+                            if (fragment.progress != null) {
+                                fragment.progress.show();
                             }
                         } catch (Exception lx) {
                         }
@@ -2754,7 +2754,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected byte[] doInBackground(byte[]... params) {
-            byte[] response = null;
             MiddleWare mw = null;
             if (flag == 1) {
                 try {
@@ -2766,8 +2765,7 @@ public class HomeFragment extends Fragment {
                 } catch (Exception lx) {
                 }
             }
-            response = MiddleWare.communication(null, null, activity, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
-            return response;
+            return MiddleWare.communication(null, null, fragment, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
         }
 
         @Override
@@ -2776,10 +2774,10 @@ public class HomeFragment extends Fragment {
                 // Only null or replies under 4 bytes are passed on here, as communication_flag 0.
                 if (response != null) {
                     if (response.length < 4) {
-                        activity.UpdateDisplay(0, flag, txid, response, null);
+                        fragment.UpdateDisplay(0, flag, txid, response, null);
                     }
                 } else {
-                    activity.UpdateDisplay(0, flag, txid, null, null);
+                    fragment.UpdateDisplay(0, flag, txid, null, null);
                 }
             } catch (Exception lx) {
             }

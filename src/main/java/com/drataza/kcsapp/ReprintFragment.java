@@ -88,7 +88,7 @@ public class ReprintFragment extends Fragment {
             medt_mboile = (EditText) view.findViewById(R.id.edt_mboile);
 
             LinearLayout lay1 = (LinearLayout) view.findViewById(R.id.lay_tsu);
-            mmycalender = (View) view.findViewById(R.id.jour_calender);
+            mmycalender = view.findViewById(R.id.jour_calender);
 
             // The summary screen waits for OK with the terminal id filled in and locked. The other
             // modes request the list at once.
@@ -363,9 +363,9 @@ public class ReprintFragment extends Fragment {
             KCSApplication.activityTime = System.currentTimeMillis();
             // The confirmation text ends with the row's date and time ("third").
             String str = getString(R.string.game_cc);
-            Map obj = ((Map<String, String>) mapdata.get(pos));
-            if (obj != null) {
-                String st = obj.get("third").toString();
+            Map row = mapdata.get(pos);
+            if (row != null) {
+                String st = row.get("third").toString();
                 str += " " + st;
             }
             new AlertDialog.Builder(getActivity())
@@ -386,12 +386,12 @@ public class ReprintFragment extends Fragment {
     private void OnReprint(final int pos) {
         try {
             KCSApplication.activityTime = System.currentTimeMillis();
-            Map obj = ((Map<String, String>) mapdata.get(pos));
+            Map row = mapdata.get(pos);
             String lstrData = "";
             lIntSports = 0;
-            if (obj != null) {
-                lstrData = obj.get("reqid").toString();
-                String mstrTgs = obj.get("tag").toString();
+            if (row != null) {
+                lstrData = row.get("reqid").toString();
+                String mstrTgs = row.get("tag").toString();
                 String[] msplits = mstrTgs.split("[~]");
                 // Field 5 of the stored row decides the ticket kind: "10" makes lIntSports 1,
                 // which showTicket passes on. A row with fewer than six fields throws here, and
@@ -452,8 +452,7 @@ public class ReprintFragment extends Fragment {
 
             txt1.setText(getString(R.string.txt_rsms_no));
             txt2.setText(getString(R.string.txt_rsms_id));
-            String id = "b2c";
-            if (id.equals("b2c"))
+            if ("b2c".equals(BuildConfig.FLAVOR))
                 txt2.setText("TXN ID");
             txt3.setText(getString(R.string.txt_rsms_date));
             txt4.setText(getString(R.string.txt_rsms_amnt));
@@ -505,7 +504,7 @@ public class ReprintFragment extends Fragment {
      */
     private Map<String, String> createRow(String clm1, String clm2,
                                           String clm3, String clm4, String clm5, String clm6,
-                                          String pos, String tagid) {
+                                          String reqid, String tagid) {
         Map<String, String> item = new HashMap<String, String>();
         item.put("first", clm1);
         item.put("second", clm2);
@@ -513,7 +512,7 @@ public class ReprintFragment extends Fragment {
         item.put("mobile", clm3);
         item.put("fourth", clm5);
         item.put("fifth", clm6);
-        item.put("reqid", pos);
+        item.put("reqid", reqid);
         item.put("tag", tagid);
         return item;
     }
@@ -767,9 +766,9 @@ public class ReprintFragment extends Fragment {
         }
 
         @Override
-        protected byte[] doInBackground(byte[]... strings) {
+        protected byte[] doInBackground(byte[]... params) {
             return MiddleWare.communication(null, null, fragment,
-                    new int[]{flag}, null, null, timeout, strings[0],
+                    new int[]{flag}, null, null, timeout, params[0],
                     trycnt);
         }
 
@@ -778,11 +777,11 @@ public class ReprintFragment extends Fragment {
          * as a failure (iFlg 0). A result of four or more bytes leads to no call from this method.
          */
         @Override
-        protected void onPostExecute(byte[] lstrres) {
+        protected void onPostExecute(byte[] result) {
             try {
-                if (lstrres != null) {
-                    if (lstrres.length < 4)
-                        fragment.UpdateDisplay(0, flag, lstrres, null);
+                if (result != null) {
+                    if (result.length < 4)
+                        fragment.UpdateDisplay(0, flag, result, null);
                 } else
                     fragment.UpdateDisplay(0, flag, null, null);
 

@@ -79,7 +79,7 @@ public class ResultFragment extends Fragment {
             mnormal_footer = (LinearLayout) lview_inflater.findViewById(R.id.normal_footer);
             medt_aid = (EditText) lview_inflater.findViewById(R.id.edt_aid);
             mbtn_ok = (Button) lview_inflater.findViewById(R.id.btn_ok);
-            mmycalender = (View) lview_inflater.findViewById(R.id.jour_calender);
+            mmycalender = lview_inflater.findViewById(R.id.jour_calender);
             mimg_addmoney = (ImageView) lview_inflater.findViewById(R.id.img_addmoney);
             mimg_withdraw = (ImageView) lview_inflater.findViewById(R.id.img_withdraw);
             mimg_acc_balance = (ImageView) lview_inflater.findViewById(R.id.img_acc_balance);
@@ -317,7 +317,7 @@ public class ResultFragment extends Fragment {
             mYear_to = (TextView) mmycalender.findViewById(R.id.myImageViewText_top1);
             mMonth_to = (TextView) mmycalender.findViewById(R.id.myImageViewText_bottom1);
 
-            Calendar vc_Calendar = (Calendar) com.drataza.core.MiddleWare.getVC_Calendar();
+            Calendar vc_Calendar = com.drataza.core.MiddleWare.getVC_Calendar();
             mYear = vc_Calendar.get(java.util.Calendar.YEAR);
             mMonth = vc_Calendar.get(java.util.Calendar.MONTH);
             mDay = vc_Calendar.get(java.util.Calendar.DAY_OF_MONTH);
@@ -553,10 +553,9 @@ public class ResultFragment extends Fragment {
             KCSApplication.activityTime= System.currentTimeMillis();
             conatainer_rpt.setVisibility(View.VISIBLE);
             mlinear_report.removeAllViews();
-            String txtviewData = unparsed_string;
             // '|' is a regex alternation character, so it is wrapped in a character class to split
             // on the literal bar.
-            String[] txtviews = txtviewData.split("[|]");
+            String[] txtviews = unparsed_string.split("[|]");
             for (String temptxtviews : txtviews) {
                 // Rows of three characters or fewer are skipped, which also drops the empty
                 // strings left by leading or trailing separators.
@@ -683,14 +682,14 @@ public class ResultFragment extends Fragment {
         int flag;
         int trycnt;
         int timeout;
-        ResultTask(ResultFragment context, int Flag, int timeout, int trycnt) {
+        ResultTask(ResultFragment fragment, int flag, int timeout, int trycnt) {
             try {
-                this.flag = Flag;
+                this.flag = flag;
                 this.trycnt = trycnt;
                 this.timeout = timeout;
-                attach(context);
+                attach(fragment);
                 com.drataza.core.MiddleWare middleWare = com.drataza.core.MiddleWare.GetInstance();
-                middleWare.isOnline(context.getActivity());
+                middleWare.isOnline(fragment.getActivity());
             } catch (Exception ex) {
             }
         }
@@ -699,8 +698,8 @@ public class ResultFragment extends Fragment {
             fragment = null;
         }
 
-        void attach(ResultFragment context) {
-            fragment = context;
+        void attach(ResultFragment fragment) {
+            this.fragment = fragment;
         }
 
         /**
@@ -762,10 +761,10 @@ public class ResultFragment extends Fragment {
 
     /**
      * flag 0 is the failure path, with raw bytes or null. flag 1 carries netdata, whose data
-     * decides between showing a report and showing a message. lseter is the report kind (0 to 3),
-     * passed through to setReport. The progress dialog is always dismissed first.
+     * decides between showing a report and showing a message. reportType is the report kind (0 to
+     * 3), passed through to setReport. The progress dialog is always dismissed first.
      */
-    public void UpdateDisplay(int flag, int lseter, byte[] bytes, BetNetData netdata) {
+    public void UpdateDisplay(int flag, int reportType, byte[] bytes, BetNetData netdata) {
         try {
             com.drataza.core.MiddleWare middleWare = com.drataza.core.MiddleWare.GetInstance();
             String strMsg = "";
@@ -804,8 +803,8 @@ public class ResultFragment extends Fragment {
                         // setReport.
                         if (strMsg.charAt(0) == '0' && strMsg.charAt(1) == '~') {
                             strstatusMsg = strMsg.substring(2);
-                            if (lseter == 0 || lseter == 1 || lseter == 2 || lseter == 3) {
-                                setReport(strstatusMsg, lseter);
+                            if (reportType == 0 || reportType == 1 || reportType == 2 || reportType == 3) {
+                                setReport(strstatusMsg, reportType);
                             }
                         } else {
                             // On any other reply, the second '~' field is shown as the message
@@ -958,8 +957,7 @@ public class ResultFragment extends Fragment {
     private int getImageCount() {
         int images_cnt=0;
         try {
-            String path = SDCARD_PATH;
-            File directory = new File(path);
+            File directory = new File(SDCARD_PATH);
             if (directory.exists()) {
                 File[] files = directory.listFiles(new FileFilter() {
                     @Override

@@ -251,7 +251,7 @@ public class SchemeFragment extends Fragment {
                     MiddleWare.REV_TIMEOUT, MiddleWare.TRY_CNT);
             // From API 11 the plain execute() runs tasks one at a time. The thread pool lets this
             // request run alongside other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         lstTemp.getBytes());
             } else {
@@ -326,8 +326,7 @@ public class SchemeFragment extends Fragment {
                     // Each entry has its own try. An entry without '@' fails on lstrPrize[1]
                     // before addView, so only that row is dropped and the rest still render.
                     try {
-                        int ldrender = i;
-                        String[] lstrPrize = arrSchemeDetails[ldrender]
+                        String[] lstrPrize = arrSchemeDetails[i]
                                 .split(Pattern.quote("@"));
                         View actrow = inflater.inflate(R.layout.scheme_tablerow,
                                 mlinear_disply, false);
@@ -659,9 +658,9 @@ public class SchemeFragment extends Fragment {
                         if (getActivity() instanceof MainActivity) {
                             // Uses the nav id assigned in onCreateView, which is 1 + the item's
                             // position at setup.
-                            int BiTem_ID = sports_menu.getNav_id();
+                            int navId = sports_menu.getNav_id();
                             ((MainActivity) getActivity())
-                                    .showGame_s(BiTem_ID, -1);
+                                    .showGame_s(navId, -1);
 
                         }
 

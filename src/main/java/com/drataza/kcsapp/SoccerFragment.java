@@ -330,7 +330,7 @@ public class SoccerFragment extends Fragment {
     }
 
     class allAdapter extends RecyclerView.Adapter<allAdapter.allBindingHolder> {
-        private List<AllOdds> mBooks;
+        private List<AllOdds> mOdds;
         class allBindingHolder extends RecyclerView.ViewHolder {
             private ViewDataBinding binding;
             allBindingHolder(View v) {
@@ -339,7 +339,7 @@ public class SoccerFragment extends Fragment {
             }
             ViewDataBinding getBinding() { return binding; }
         }
-        allAdapter(List<AllOdds> books) { this.mBooks = books; }
+        allAdapter(List<AllOdds> odds) { this.mOdds = odds; }
         @Override
         public allBindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -349,25 +349,24 @@ public class SoccerFragment extends Fragment {
         @Override
         public void onBindViewHolder(allBindingHolder holder, final int position) {
             try {
-                final AllOdds objAllOdds = mBooks.get(position);
-                // binding variable ids of the row layout
-                holder.getBinding().setVariable(7, objAllOdds);
-                holder.getBinding().setVariable(6, clickListenerA);
-                holder.getBinding().setVariable(5, clickListenerB);
-                holder.getBinding().setVariable(4, clickListenerC);
-                holder.getBinding().setVariable(3, clickListenerD);
+                final AllOdds objAllOdds = mOdds.get(position);
+                holder.getBinding().setVariable(BR.allOdds, objAllOdds);
+                holder.getBinding().setVariable(BR.click_listenerA, clickListenerA);
+                holder.getBinding().setVariable(BR.click_listenerB, clickListenerB);
+                holder.getBinding().setVariable(BR.click_listenerC, clickListenerC);
+                holder.getBinding().setVariable(BR.click_listenerD, clickListenerD);
                 holder.getBinding().executePendingBindings();
 
             } catch (Exception e) {
             }
         }
         @Override
-        public int getItemCount() { return mBooks.size(); }
+        public int getItemCount() { return mOdds.size(); }
     }
 
 
     class homeAdapter extends RecyclerView.Adapter<homeAdapter.BindingHolder> {
-        private List<HomeOdds> mBooks;
+        private List<HomeOdds> mOdds;
         class BindingHolder extends RecyclerView.ViewHolder {
             private ViewDataBinding binding;
             BindingHolder(View v) {
@@ -376,7 +375,7 @@ public class SoccerFragment extends Fragment {
             }
             ViewDataBinding getBinding() { return binding; }
         }
-        homeAdapter(List<HomeOdds> books) { this.mBooks = books; }
+        homeAdapter(List<HomeOdds> odds) { this.mOdds = odds; }
         @Override
         public BindingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -386,20 +385,19 @@ public class SoccerFragment extends Fragment {
         @Override
         public void onBindViewHolder(BindingHolder holder, final int position) {
             try {
-                final HomeOdds objAllOdds = mBooks.get(position);
-                // binding variable ids of the row layout
-                holder.getBinding().setVariable(2, objAllOdds);
-                holder.getBinding().setVariable(6, clickListenerA);
-                holder.getBinding().setVariable(5, clickListenerB);
-                holder.getBinding().setVariable(4, clickListenerC);
-                holder.getBinding().setVariable(3, clickListenerD);
+                final HomeOdds homeOdds = mOdds.get(position);
+                holder.getBinding().setVariable(BR.homeOdds, homeOdds);
+                holder.getBinding().setVariable(BR.click_listenerA, clickListenerA);
+                holder.getBinding().setVariable(BR.click_listenerB, clickListenerB);
+                holder.getBinding().setVariable(BR.click_listenerC, clickListenerC);
+                holder.getBinding().setVariable(BR.click_listenerD, clickListenerD);
                 holder.getBinding().executePendingBindings();
 
             } catch (Exception e) {
             }
         }
         @Override
-        public int getItemCount() { return mBooks.size(); }
+        public int getItemCount() { return mOdds.size(); }
     }
 
 
@@ -433,7 +431,7 @@ public class SoccerFragment extends Fragment {
                     balls++;
                 }
             }
-            modds_total.setText(String.valueOf(String.format(Locale.US, "%.2f", total)));
+            modds_total.setText(String.format(Locale.US, "%.2f", total));
 
             mbetslip_count.setText(String.valueOf(balls));
 
@@ -649,34 +647,34 @@ public class SoccerFragment extends Fragment {
     }
 
     /**
-     * Static, so the task reaches the fragment only through the activity field, which detach()
+     * Static, so the task reaches the fragment only through the fragment field, which detach()
      * clears. flag selects the request kind: 1 purchase, 2 match list, 3 match detail.
      */
     private static class SoccerTask extends AsyncTask<byte[], Void, byte[]> {
-        SoccerFragment activity;
+        SoccerFragment fragment;
         int flag, trycnt;
         int timeout;
         String txid;
 
-        SoccerTask(SoccerFragment activity, int flag, int timeout, int trycnt,String id) {
+        SoccerTask(SoccerFragment fragment, int flag, int timeout, int trycnt,String id) {
             try {
                 this.flag = flag;
                 this.trycnt = trycnt;
                 this.timeout = timeout;
                 txid=id;
-                attach(activity);
-                MiddleWare.GetInstance().isOnline(this.activity.getActivity());
+                attach(fragment);
+                MiddleWare.GetInstance().isOnline(this.fragment.getActivity());
             } catch (Exception ex) {
             }
         }
 
         void detach() {
-            this.activity = null;
+            this.fragment = null;
         }
 
-        void attach(SoccerFragment activity) {
+        void attach(SoccerFragment fragment) {
             try {
-                this.activity = activity;
+                this.fragment = fragment;
             } catch (Exception ex) {
             }
         }
@@ -686,14 +684,14 @@ public class SoccerFragment extends Fragment {
             try {
                 final MiddleWare middleWare = MiddleWare.GetInstance();
                 // An existing dialog is reused, so overlapping requests share one.
-                if (activity.progress == null) {
-                    activity.progress = new ProgressDialog(activity.getActivity());
+                if (fragment.progress == null) {
+                    fragment.progress = new ProgressDialog(fragment.getActivity());
                 }
-                activity.progress.setTitle(this.activity.getString(R.string.app_name));
-                activity.progress.setMessage(this.activity.getString(R.string.app_wait));
-                activity.progress.setCancelable(false);
-                activity.progress.setIcon(R.mipmap.ic_launcher);
-                activity.progress.setIndeterminate(true);
+                fragment.progress.setTitle(this.fragment.getString(R.string.app_name));
+                fragment.progress.setMessage(this.fragment.getString(R.string.app_wait));
+                fragment.progress.setCancelable(false);
+                fragment.progress.setIcon(R.mipmap.ic_launcher);
+                fragment.progress.setIndeterminate(true);
                 final Handler handler = new Handler();
                 // The dialog appears only after PROGRESS_DELAY, and only if UpdateDisplay has not
                 // already dismissed and nulled progress, so quick replies show no dialog.
@@ -701,8 +699,8 @@ public class SoccerFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            if (activity.progress != null)
-                                activity.progress.show();
+                            if (fragment.progress != null)
+                                fragment.progress.show();
                         } catch (Exception ex) {
                         }
                     }
@@ -724,7 +722,7 @@ public class SoccerFragment extends Fragment {
                 } catch (Exception e) {
                 }
             }
-            return MiddleWare.communication(null, null, activity, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
+            return MiddleWare.communication(null, null, fragment, new int[]{flag}, new String[]{txid}, null, timeout, params[0], trycnt);
         }
 
         @Override
@@ -733,9 +731,9 @@ public class SoccerFragment extends Fragment {
                 if (result != null) {
                     // Only null or under-four-byte results are passed on here, as status 0. Longer
                     // results trigger no call from this method.
-                    if (result.length < 4) activity.UpdateDisplay(0, flag, txid, result, null);
+                    if (result.length < 4) fragment.UpdateDisplay(0, flag, txid, result, null);
                 } else {
-                    activity.UpdateDisplay(0, flag, txid, null, null);
+                    fragment.UpdateDisplay(0, flag, txid, null, null);
                 }
             } catch (Exception e) {
             }
@@ -886,7 +884,7 @@ public class SoccerFragment extends Fragment {
                     String title = ghHomeOdds.getTitle()+","+ghHomeOdds.ishomedes()+","+disp_selectedItem;
                     String oddsid_outcome = ghHomeOdds.getOddsTypeID();
                     MiddleWare middleWare = MiddleWare.GetInstance();
-                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), Integer.parseInt("1"), 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, ghHomeOdds.getMatchID(), title));
+                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), 1, 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, ghHomeOdds.getMatchID(), title));
                     showTotal();
                 }
                 ghHomeOdds = null;
@@ -919,7 +917,7 @@ public class SoccerFragment extends Fragment {
                     // rows.
                     String oddsid_outcome = gAllOdds.getOddsTypeID()+","+gAllOdds.getOutcome();
                     MiddleWare middleWare = MiddleWare.GetInstance();
-                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), Integer.parseInt("1"), 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, gmatchid, title));
+                    middleWare.list_info.add(new TXNInfo(getActivity(), GAME_TYPE, Integer.parseInt(val), 1, 1, txndata, selecteditem, 0, oddsid_outcome, glIntSelect, null, gmatchid, title));
                     showTotal();
                 }
                 gAllOdds = null;
@@ -1003,7 +1001,7 @@ public class SoccerFragment extends Fragment {
             String tot_amt = "Total Amount : "+strMessage;
 
             if (type == BuyDialogFragment.TYPE.BUY) {
-                if ("b2c".equals("b2c")) {
+                if ("b2c".equals(BuildConfig.FLAVOR)) {
                     MiddleWare middleWare = MiddleWare.GetInstance();
                     BuyProcess(middleWare.TERMINAL_ID, flag, strMessage);
                     return;
@@ -1083,8 +1081,7 @@ public class SoccerFragment extends Fragment {
                     infoD.setbSelect(-1);
 
                 } else {
-                    String tmp = temp.getBettypeid();
-                    tmp = infoD.getOddsTypeID() + "," + infoD.getOutcome();
+                    String tmp = infoD.getOddsTypeID() + "," + infoD.getOutcome();
                     if (!tmp.equals(temp.getBettypeid())) {
                         infoD.setbSelect(-1);
                     }
